@@ -1,0 +1,79 @@
+package com.soltera.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+
+import com.talmelix.activity.R;
+import com.soltera.objects.Power;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of power switches built from Power items, using the plain on/off layouts for small grids.
+ */
+public class GridViewPowersAdapter extends BaseAdapter {
+	private static final String TAG = "GridViewPowersAdapter";
+	private boolean isReordering = false;
+	private ArrayList<Power> sceneList = null;
+	private LayoutInflater inflater;
+
+	public GridViewPowersAdapter(Context context,
+			ArrayList<Power> sceneList) {
+		this.sceneList = sceneList;
+		inflater = LayoutInflater.from(context);
+	}
+
+	public boolean isReordering() {
+		return isReordering;
+	}
+
+	public void setReordering(boolean isReordering) {
+		this.isReordering = isReordering;
+	}
+
+	@Override
+	public int getCount() {
+		return sceneList != null ? sceneList.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return sceneList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = null;
+		// Fewer than 5 items use the plain layouts; 5 or more use the "s" layouts. The off layout
+		// is inflated first and swapped when the output is on.
+		if (getCount() < 5) {
+			view = inflater.inflate(R.layout.item_grid_power_unit_off, null);
+			if (sceneList.get(position).isOn())
+				view = inflater.inflate(R.layout.item_grid_power_unit_on, null);
+		} else {
+			view = inflater.inflate(R.layout.item_grid_power_unit_offs, null);
+			if (sceneList.get(position).isOn())
+				view = inflater.inflate(R.layout.item_grid_power_unit_ons, null);
+		}
+		// The number follows getWay(), not the position. E.g. getWay() 2 shows "No.3", and -1
+		// gives 0, which marks the cell unavailable and disabled.
+		int wayNo = sceneList.get(position).getWay() + 1;
+		Button title = (Button) view.findViewById(R.id.btnSwitch);
+		title.setText("No." + wayNo);
+		if (wayNo == 0) {
+			title.setText(R.string.devices_state_unavailable);
+			view.setEnabled(false);
+		}
+		return view;
+	}
+
+}

@@ -1,0 +1,110 @@
+package com.soltera.devsactivity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.talmelix.activity.R;
+import com.soltera.appvars.SynListDevs;
+import com.soltera.devices.DevType17;
+import com.soltera.devices.Devices;
+
+import java.text.DecimalFormat;
+
+/**
+ * Shows energy readings of a type-17 device and can reset them. The query is sent once, when the
+ * screen is created.
+ */
+public class DevT17ShowExtrasActivity extends DevTAllSettingActivity {
+    
+    private TextView tvTTPowerValue;
+    private TextView tvPowerValue;
+    private TextView tvVoltageValue;
+    private TextView tvCurrentValue;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mContext = this;
+        layoutResId = R.layout.layout_type17_show_extras;
+        super.onCreate(savedInstanceState);
+        
+        // check dev
+        Devices dev = SynListDevs.getDevCloneById(devid);
+        // devid must map to a DevType17, since the cast runs before validation.
+        DevType17 dev17 = (DevType17) dev;
+        if (validDevObject(mContext, dev17) == -1) {
+        }
+        else {
+            // energy query
+            dev17.setEnvtemp(102);
+            sendCtrlCmd(dev17);
+        }
+    }
+    
+    @Override
+    protected void setupViews() {
+        
+        tvTTPowerValue = (TextView) findViewById(R.id.tvTTPowerValue);
+        tvPowerValue = (TextView) findViewById(R.id.tvPowerValue);
+        tvVoltageValue = (TextView) findViewById(R.id.tvVoltageValue);
+        tvCurrentValue = (TextView) findViewById(R.id.tvCurrentValue);
+        Button btnReset = (Button) findViewById(R.id.btnReset);
+        btnReset.setOnClickListener(resetBtnLtnr);
+        super.setupViews();
+    }
+    
+    @Override
+    protected void updateUI(Object obj) {
+        super.updateUI(obj);
+        // update info
+        Devices dev = SynListDevs.getDevCloneById(devid);
+        DevType17 dev17 = (DevType17) dev;
+        if (validDevObject(mContext, dev17) == -1) {
+            return;
+        }
+        
+        // Raw values get a unit suffix with no rounding, e.g. 1.5f becomes "1.5 kWh".
+        tvTTPowerValue.setText(new StringBuilder(String.valueOf(dev17.getTtpower())).append(" kWh").toString());
+        tvPowerValue.setText(new StringBuilder(String.valueOf(dev17.getKw())).append(" kW").toString());
+        tvVoltageValue.setText(new StringBuilder(String.valueOf(dev17.getVoltage())).append(" V").toString());
+        tvCurrentValue.setText(new StringBuilder(String.valueOf(dev17.getCurrent())).append(" A").toString());
+    }
+    
+    protected View.OnClickListener resetBtnLtnr = new View.OnClickListener() {
+        
+        @Override
+        public void onClick(View v) {
+            Devices dev = SynListDevs.getDevCloneById(devid);
+            DevType17 dev17 = (DevType17) dev;
+            if (validDevObject(mContext, dev17) == -1) {
+                return;
+            }
+            // energy reset
+            dev17.setEnvtemp(100);
+            sendCtrlCmd(dev17);
+            
+        }
+    };
+    
+    private String myFormat1(float f) {
+        DecimalFormat df = new DecimalFormat("#0.00kWh");
+        return df.format(f);
+    }
+    
+    private String myFormat2(float f) {
+        DecimalFormat df = new DecimalFormat("#0.0000kW");
+        return df.format(f);
+    }
+    
+    private String myFormat3(float f) {
+        DecimalFormat df = new DecimalFormat("#0.0V");
+        return df.format(f);
+    }
+    
+    private String myFormat4(float f) {
+        DecimalFormat df = new DecimalFormat("#0.000A");
+        return df.format(f);
+    }
+    
+}
