@@ -14,6 +14,9 @@ import android.widget.Toast;
 
 import com.talmelix.activity.R;
 import com.example.camcorder2.service.BridgeService;
+import com.soltera.appvars.SynListDevs;
+import com.soltera.devices.DevTypeFF;
+import com.soltera.devices.Devices;
 
 import vstc2.nativecaller.NativeCaller;
 
@@ -47,6 +50,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Bri
 		// The native layer is freed before the bridge service is stopped.
 		super.onDestroy();
 		NativeCaller.Free();
+		BridgeService.setIpcamClientInterface(null);
 		Intent intent = new Intent();
 		intent.setClass(this, BridgeService.class);
 		stopService(intent);
@@ -98,6 +102,9 @@ public class CameraActivity extends Activity implements View.OnClickListener,Bri
 
 	public void connect()
 	{
+		did = ed_id.getText().toString().trim();
+		user = ed_username.getText().toString().trim();
+		pass = ed_pwd.getText().toString();
 		if (did.length() == 0)
 		{
 			Toast.makeText(context, "请输入设备ID", Toast.LENGTH_SHORT).show();
@@ -233,9 +240,14 @@ public class CameraActivity extends Activity implements View.OnClickListener,Bri
 						resid = R.string.pppp_status_unknown;
 						System.err.println("布吉岛");
 				}
-				Toast.makeText(context, resid+"", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, resid, Toast.LENGTH_SHORT).show();
 				if(resid==R.string.pppp_status_online){
-					startActivity(new Intent(context, CameraVideoActivity.class));
+					// The video screen reads the camera's device id ("devId") from the list.
+					String devId = null;
+					for (Devices dev : SynListDevs.getClone())
+						if (dev instanceof DevTypeFF && did.equalsIgnoreCase(((DevTypeFF) dev).getSn()))
+							devId = dev.getId();
+					startActivity(new Intent(context, CameraVideoActivity.class).putExtra("devId", devId));
 				}
 				if(msgParam == 2)
 				{

@@ -50,7 +50,7 @@ public class CameraSettingAcrivity extends Activity implements View.OnClickListe
 		nBrightness = updatecameraconfigurebean.getInt_brightness();
 		nContrast = updatecameraconfigurebean.getInt_contrast();
 		nMirror = updatecameraconfigurebean.getInt_mirror();
-		boolean isIr = updatecameraconfigurebean.isIs_update_ir();
+		boolean isIr = updatecameraconfigurebean.getInt_ir() == 1;
 		System.err.println("nBrightness:+++++"+nBrightness);
 		seek_brightness.setProgress(nBrightness);
 		seek_contrast.setProgress(nContrast);

@@ -119,14 +119,12 @@ public class OneShotActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * The client is created once, on the IP reported by smartConfig, port 220. The connect runs on
-	 * its own thread because Android forbids network calls on the main thread.
+	 * The client is created for each run, on the IP reported by smartConfig, port 220. The connect
+	 * runs on its own thread because Android forbids network calls on the main thread.
 	 */
 	private void wifiConfiged2DevTcpConn() {
-		if (lanSocketClient == null) {
-			lanSocketClient = new LanSocketClient(smartConfig.getIp(),
-					220);
-		}
+		lanSocketClient = new LanSocketClient(smartConfig.getIp(),
+				220);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -272,6 +270,7 @@ public class OneShotActivity extends Activity implements View.OnClickListener,
 		// The null checks let this run before smartConfig or the socket client exist, e.g. on back
 		// before any configuration.
 		isStart = false;
+		handler.removeCallbacks(stopSetWifiThread);
 		btnBack.setVisibility(View.VISIBLE);
 		configB.setEnabled(true);
 		if (smartConfig != null) {

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.soltera.appvars.SynListDevs;
 import com.soltera.devices.Devices;
+import com.soltera.objects.App5FRowBase;
 import com.soltera.objects.App65JsonBase;
 import com.soltera.objects.HistoryDataBase;
 import com.soltera.protocol.json.AppCmdJson65;
@@ -43,8 +44,8 @@ public class DeserializerJson65 implements JsonDeserializer<AppCmdJson65> {
         	if (clone == null) {
         		return strInfo;
         	}
-        	JsonElement jsonData = jsonJson.getAsJsonObject().get("data");
-        	HistoryDataBase data = ctx.deserialize(jsonData, clone.getHisDataClass());
+        	// hisDataClass is a row class (App5FRowBase): its data is what json carries
+        	HistoryDataBase data = ((App5FRowBase) ctx.deserialize(jsonJson, clone.getHisDataClass())).getData();
         	myjson.setData(data);
         }
 

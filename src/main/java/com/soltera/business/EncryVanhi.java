@@ -169,13 +169,18 @@ public class EncryVanhi {
      * @throws Exception 
      */
     public static byte[] calcSumKey(long tstamp) throws Exception {
+    	return calcSumKey(tstamp, Params.initKey);
+    }
+
+    /** The same with the login key given, so a frame can be tried under another key. */
+    public static byte[] calcSumKey(long tstamp, String initKey) throws Exception {
     	int sumLen = Params.innerKey.length;
     	byte[] sumKey = new byte[sumLen];
     	//时间戳
     	byte[] bTstamp = new byte[4]; 
     	ByteUtils.putUInt(bTstamp, tstamp, 0);
     	//生成MD5数字摘要
-    	byte[] md51 = getMD5Array(Params.initKey);
+    	byte[] md51 = getMD5Array(initKey);
     	byte[] md52 = getMD5Array(bTstamp);
     	for (int i = 0; i < sumLen; i++) {
     		int sum = ByteUtils.getUByte(Params.innerKey,i) +
@@ -193,8 +198,12 @@ public class EncryVanhi {
      * @throws Exception 
      */
     public static byte[] calcDesKey(long tstamp) throws Exception {
+    	return calcDesKey(tstamp, Params.initKey);
+    }
+
+    public static byte[] calcDesKey(long tstamp, String initKey) throws Exception {
     	byte[] desKey = new byte[8];
-    	byte[] sumKey = calcSumKey(tstamp);
+    	byte[] sumKey = calcSumKey(tstamp, initKey);
     	for (int i = 0; i < 8; i++) {
     		desKey[i] = sumKey[i+5];
     	}
@@ -211,9 +220,13 @@ public class EncryVanhi {
 	 * @throws Exception 
 	 */
 	public static long calcChckSum(byte[] protoHeader, long tstamp) throws Exception {
+		return calcChckSum(protoHeader, tstamp, Params.initKey);
+	}
+
+	public static long calcChckSum(byte[] protoHeader, long tstamp, String initKey) throws Exception {
 		byte[] chk = new byte[4];
 		//生成SumKey
-		byte[] sumKey = calcSumKey(tstamp);
+		byte[] sumKey = calcSumKey(tstamp, initKey);
 	    //清零头部校验字段后产生头部md5摘要
 		for (int i = 0; i < 4; i++) {
 			protoHeader[13+i]= 0;

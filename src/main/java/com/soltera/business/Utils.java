@@ -306,7 +306,7 @@ public class Utils {
 		try {
 			URL url = null;
 			url = new URL("http://ip.taobao.com/service/getIpInfo.php?ip="
-					+ Params.userIp);
+					+ ip);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			if (conn.getResponseCode() == 200) {

@@ -348,7 +348,7 @@ public class DevType14 extends Devices4Bytes {
 	
 	public int getModeStrId(int m) {
 		AcImgs val = modes.get(m);
-		if (val == null) return -1;
+		if (val == null) return R.string.t14_mode_wind;
 		else             return val.str;
 	}
 	

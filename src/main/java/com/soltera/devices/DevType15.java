@@ -137,6 +137,7 @@ public class DevType15 extends Devices4Bytes {
 		byte[] b_pktno = new byte[2];
 		byte[] b_mask = new byte[1];
 		byte[] b_power = new byte[1];
+		ByteUtils.putUShort(b_pktno, pktno, 0);
 		// Mask bit 0 is set in both branches. When off, the power byte is left at 0.
 		if(this.on){
 			enBitInByte(0, b_mask);

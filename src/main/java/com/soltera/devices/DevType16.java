@@ -93,6 +93,7 @@ public class DevType16 extends Devices4Bytes {
 		byte[] b_pktno = new byte[2];
 		byte[] b_mask = new byte[1];
 		byte[] b_power = new byte[1];
+		ByteUtils.putUShort(b_pktno, pktno, 0);
 		// Mask bit 0 is set either way. When off, the power byte stays 0.
 		if(this.on){
 			enBitInByte(0, b_mask);

@@ -33,8 +33,8 @@ public abstract class Devices4Bytes extends Devices {
 		byte[] b_subtype = new byte[2];
 		byte[] b_firmver = new byte[2];
 		
-		ByteUtils.putUByte(b_subtype, subtype, 0);
-		ByteUtils.putUByte(b_firmver, firmver, 0);
+		ByteUtils.putUShort(b_subtype, subtype, 0);
+		ByteUtils.putUShort(b_firmver, firmver, 0);
 		
 		ArrayList<byte[]> l = new ArrayList<byte[]>();
 		l.add(b_subtype);

@@ -9,7 +9,7 @@ import com.talmelix.activity.R;
 import com.soltera.adapters.ShowRecordsT16Adapter;
 import com.soltera.appvars.SynListDevs;
 import com.soltera.business.Utils;
-import com.soltera.devices.DevType16;
+import com.soltera.devices.Devices;
 import com.soltera.objects.App5FRowBase;
 import com.soltera.protocol.app.AppCmd5E;
 import com.soltera.protocol.app.AppCmd5F;
@@ -82,7 +82,8 @@ public class DevT16RecordsActivity extends DevTAllSettingActivity
     {
         super.updateUI(obj);
         
-        DevType16 mdev = (DevType16) SynListDevs.getDevCloneById(devid);
+        // Also the records screen of DevType1AS12, so the device is not cast to DevType16.
+        Devices mdev = SynListDevs.getDevCloneById(devid);
         if(validDevObject(mContext, mdev) == -1)
             return;
         

@@ -90,7 +90,7 @@ public class DevT17DoLearnActivity extends Activity implements ObserverAppCmd.On
 
 				byte[] b_stat = clone.getStat();
 				ByteUtils.enBitInByte(tag, b_stat);
-				clone.setLearn(b_stat);
+				clone.setStat(b_stat);
 
 				sendCtrlCmd(clone);
 			}

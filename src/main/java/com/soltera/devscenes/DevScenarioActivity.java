@@ -215,7 +215,7 @@ public class DevScenarioActivity extends Activity implements
 			if (result) {
 				this.sendHandleMsg(handler, TASK_SHOW_MSG,R.string.scenario_dev_add_tips_update_sce_success);
 			} else {
-				this.sendHandleMsg(handler, TASK_SHOW_MSG,R.string.scenario_dev_add_tips_update_sce_success);
+				this.sendHandleMsg(handler, TASK_SHOW_MSG,R.string.scenario_dev_add_tips_update_sce_fail);
 			}
 		}
 

@@ -134,7 +134,7 @@ public class CameraServices implements Runnable,BridgeService.IpcamClientInterfa
 					return;
 				for (CameraInfo sv : svList) {
 					if( sv.did == null || sv.user == null)
-						return;
+						continue;
 					if (sv.pass == null)
 						sv.pass = "";
 					Lol.e(TAG,"sv.deviceId ......:"+sv.did+sv.user);
@@ -227,8 +227,8 @@ public class CameraServices implements Runnable,BridgeService.IpcamClientInterfa
 				break;
 			//重连P2P链接
 			case 102:
-				Lol.e(TAG,arg.toString());
-				resconnPPPLink(arg.toString()) ;
+				Lol.e(TAG,(String) arg);
+				resconnPPPLink((String) arg) ;
 				break;
 			default:
 				break;

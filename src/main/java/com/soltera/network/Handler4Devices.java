@@ -100,8 +100,7 @@ public class Handler4Devices extends SimpleChannelUpstreamHandler{
 	        	return ;
 	        String rIp = dev.getNetinfo().getDevip() ;
             println("Reconnecting to Dev: " + rIp);
-            // Connects to the device's IP but always on App.srvPort.
-            InetSocketAddress inet = new InetSocketAddress(rIp, App.srvPort);
+            InetSocketAddress inet = new InetSocketAddress(rIp, dev.getLanPort());
             Channel ch = bootstrap.connect(inet).getChannel();
 	        // The new channel is stored against the old channel ID.
 	        SynListDevs.setChannelByChId(chId,ch);

@@ -44,10 +44,10 @@ public class DevCmdNo00 extends DevProtocal{
 		else {
 			//直接保存在CMDFactory中
 			CMDFactory.setKey(keys);
+			//向监听对象交付相应的消息
+			Params.observableEvents.setEventNo(12, "收到设备指令0");
 		}
 		
-		//向监听对象交付相应的消息
-		Params.observableEvents.setEventNo(12, "收到设备指令0");
 		return 0;
 	}
 

@@ -16,7 +16,7 @@ public class DevCmdNo11 extends DevProtocal{
 	public static final byte CommandCode = 0x11;
 	public byte[] sn = new byte[7];
 	public byte[] mask = new byte[1];
-	public AppCmdJson60 cmd60;
+	public AppCmdJson60 cmd60 = new AppCmdJson60();
 
 	public DevCmdNo11() {
 		CmdCode[0] = CommandCode;

@@ -15,7 +15,7 @@ public class DevCmdNo12 extends DevProtocal{
 	public byte[] sn = new byte[7];
 	public byte[] success = new byte[1];
 	public byte[] mask = new byte[1];
-	public AppCmdJson61 cmd61;
+	public AppCmdJson61 cmd61 = new AppCmdJson61();
 	
 	public DevCmdNo12() {
 		CmdCode[0] = CommandCode;

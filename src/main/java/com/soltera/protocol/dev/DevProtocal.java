@@ -139,7 +139,7 @@ public abstract class DevProtocal {
 				p.Header[1] = totalBytes[1]; 
 				p.Version[0] = totalBytes[2]; 
 				p.Length[0] = totalBytes[3]; //包长
-				if(p.Length[0] < FixHeaderLen || p.Length[0] > totalBytes.length)
+				if((p.Length[0] & 0xFF) < FixHeaderLen || (p.Length[0] & 0xFF) > totalBytes.length)
 				{
 					Lol.i(TAG, "不正确的协议长度：！"+p.Length[0]);
 					p = null;
@@ -152,7 +152,7 @@ public abstract class DevProtocal {
 					p.Sum[2] = totalBytes[8]; 
 					p.Sum[3] = totalBytes[9]; 
 					p.CmdCode[0] = totalBytes[10]; 
-					p.CmdContent = ByteUtils.getSubArray(totalBytes, FixHeaderLen, p.Length[0] - FixHeaderLen); //设备指令内容
+					p.CmdContent = ByteUtils.getSubArray(totalBytes, FixHeaderLen, (p.Length[0] & 0xFF) - FixHeaderLen); //设备指令内容
 					//处理子类指令
 					p.decomposeCmdContent();
 				}		

@@ -1,0 +1,24 @@
+package com.soltera.devices;
+
+import com.talmelix.activity.R;
+import com.soltera.app.App;
+
+/**
+ * Type 3: a multi-way switch like DevType00, with its own type and text.
+ */
+public class DevType03 extends DevType00 {
+	private static final long serialVersionUID = 1L;
+
+	public static final byte devType = 0x03;
+
+	public DevType03() {
+		super();
+		type = devType;
+		typeDes = App.mContext.getString(R.string.devices_type_str_t03);
+	}
+
+	@Override
+	public Devices clone() {
+		return copyTo(new DevType03());
+	}
+}

@@ -1,0 +1,26 @@
+package com.soltera.protocol.json;
+
+import com.google.gson.annotations.Expose;
+import com.soltera.devices.Devices;
+
+/**
+ * Command 0x21 (server to app): a schedule task was changed; see the examples in AppCmd21.
+ */
+public class AppCmdJson21 {
+
+	@Expose protected String id;
+	@Expose protected long at;
+	@Expose protected Devices ctrlnfo;
+
+	public String getId() {
+		return id;
+	}
+
+	public long getAt() {
+		return at;
+	}
+
+	public Devices getCtrlnfo() {
+		return ctrlnfo;
+	}
+}

@@ -1,0 +1,38 @@
+package com.soltera.protocol.json;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * Command 0x66 (app to server): load ("load") or save ("save") the extra info of device id; info
+ * is left out on load.
+ */
+public class AppCmdJson66 {
+
+	@Expose protected String id;
+	@Expose protected String act;
+	@Expose protected Object info;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getAct() {
+		return act;
+	}
+
+	public void setAct(String act) {
+		this.act = act;
+	}
+
+	public Object getInfo() {
+		return info;
+	}
+
+	public void setInfo(Object info) {
+		this.info = info;
+	}
+}

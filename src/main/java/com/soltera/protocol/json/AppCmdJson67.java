@@ -1,0 +1,41 @@
+package com.soltera.protocol.json;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * Command 0x67 (server to app): the extra info of device id. The info itself is read by the
+ * device's extInfoClass (e.g. T17ExtInfo), a subclass.
+ */
+public class AppCmdJson67 {
+
+	@Expose protected String id;
+	@Expose protected String act;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getAct() {
+		return act;
+	}
+
+	public void setAct(String act) {
+		this.act = act;
+	}
+
+	protected void copyThisTo(AppCmdJson67 dt) {
+		dt.id = this.id;
+		dt.act = this.act;
+	}
+
+	@Override
+	public AppCmdJson67 clone() {
+		AppCmdJson67 dt = new AppCmdJson67();
+		copyThisTo(dt);
+		return dt;
+	}
+}

@@ -1,0 +1,60 @@
+package com.soltera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soltera.StartApp;
+import com.soltera.TestApp;
+import com.soltera.devsactivity.DevT14SettingActivity;
+import com.talmelix.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class DevListActivityTest {
+	static final String AC = "14A0B1C2D3E402";
+
+	/** A power click switches the stand-in's air conditioner and its row shows it; "more" opens its settings. */
+	@Test
+	public void powerClickAndMore() throws Exception {
+		DevListActivity list = StartApp.login(StartApp.launch(), "demo", "123456");
+		ListView lv = (ListView) list.findViewById(R.id.lvDevs);
+		boolean wasOn = acOn();
+		powerClick(lv, 1);
+		StartApp.waitFor("stand-in switched", () -> acOn() != wasOn);
+		StartApp.waitFor("row switched", () -> powerIcon(lv, 1) == (wasOn ? R.drawable.ic_blue_power_off : R.drawable.ic_blue_power_on));
+
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.list_item_entry_dev_24g_details).performClick();
+		Intent it = shadowOf(list).getNextStartedActivity();
+		assertEquals(DevT14SettingActivity.class.getName(), it.getComponent().getClassName());
+		DevT14SettingActivity set = Robolectric.buildActivity(DevT14SettingActivity.class, it).setup().get();
+		assertEquals("Air conditioner", ((TextView) set.findViewById(R.id.tvTitle)).getText().toString());
+	}
+
+	/** The stand-in's power byte of the air conditioner (A1 on). */
+	static boolean acOn() {
+		return CloudServer.get().device("demo", AC).get("devdata").getAsString().substring(10, 12).equals("A1");
+	}
+
+	static void powerClick(ListView lv, int pos) {
+		lv.getAdapter().getView(pos, null, lv).findViewById(R.id.list_item_entry_dev_24g_power).performClick();
+	}
+
+	static int powerIcon(ListView lv, int pos) {
+		View v = lv.getAdapter().getView(pos, null, lv);
+		return shadowOf(((ImageView) v.findViewById(R.id.list_item_entry_dev_24g_power)).getDrawable()).getCreatedFromResId();
+	}
+}
