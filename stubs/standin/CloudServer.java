@@ -19,10 +19,13 @@ import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -34,6 +37,8 @@ import org.jboss.netty.channel.Channels;
 import org.jboss.netty.channel.ExceptionEvent;
 import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
+import org.jboss.netty.channel.group.ChannelGroup;
+import org.jboss.netty.channel.group.DefaultChannelGroup;
 import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 
 /**
@@ -45,7 +50,9 @@ import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
  *
  * Connection: on connect it sends 01 {key, ip, servers:[{ip, isp, aport}], isvalid:true} sealed
  * under the empty key, naming itself as the only server. Every later frame, both ways, is sealed
- * under "key" (one key for the server's life). Requests other than 02 need a login first.
+ * under "key" (one key for the server's life). Requests other than 02 need a login first. Every
+ * 30 s each connection gets 00 {}, a keep-alive the app drops, so that LinkState4Server (60 s
+ * without a byte: link dead) keeps the link.
  *
  * Requests (A->S) and answers (S->A). A "device" is the device object of the 05 list; errors are
  * FF {code}:
@@ -59,7 +66,8 @@ import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
  *                                    flag false with no pool device adds a new type-0 device
  *   0E {pass, pid, mac, name, place} -> 0F {result:true, info:device}: pool device with id mac
  *                                    under the user's device pid
- *   10 {id}                       -> 11 {result:true, info:{id}}; its sub-devices go too
+ *   10 {id}                       -> 11 {result:true, info:{id}}; its sub-devices go too, and
+ *                                    their favourites, tasks and scene actions
  *   12 device                     -> 13 {result:true, info:device} (name, place, alarmconfig...)
  *   18 {schedinfo, ctrlinfo}      -> 19 {id, ctrlnfo} (the task gets the next id)
  *   20 {schedinfo(with id), ctrlinfo} -> 21 {id, at, ctrlnfo}, or FF 603
@@ -97,6 +105,7 @@ public class CloudServer {
 	private final JsonObject extras;
 	private int nextId = 100;
 	private int replyCode;
+	private final ChannelGroup channels = new DefaultChannelGroup();
 
 	/** Starts the server (and the HTTP stand-in) once; returns the host it listens on. */
 	public static synchronized String start() {
@@ -152,6 +161,13 @@ public class CloudServer {
 		}
 		if (bound == null) throw new IllegalStateException("no loopback address free on " + PORT);
 		host = bound;
+		Executors.newSingleThreadScheduledExecutor(r -> {
+			Thread t = new Thread(r, "cloud server stand-in keep-alive");
+			t.setDaemon(true);
+			return t;
+		}).scheduleAtFixedRate(() -> {
+			for (Channel ch : channels) send(ch, key, 0x00, new JsonObject());
+		}, 30, 30, TimeUnit.SECONDS);
 	}
 
 	/** The user's state as loaded and changed since: pass, devices, favors, scenes, scenedevs, schedules. */
@@ -186,6 +202,11 @@ public class CloudServer {
 		return v == null || v.isJsonNull() ? "" : v.getAsString();
 	}
 
+	/** A string inside an object of e, "" when absent. */
+	static String in(JsonElement e, String obj, String key) {
+		return str(e.getAsJsonObject().getAsJsonObject(obj), key);
+	}
+
 	/** One reply frame: the JSON text as the content of the given command. */
 	static class Frame extends AppProtocal {
 		private final byte[] json;
@@ -217,6 +238,7 @@ public class CloudServer {
 	class Handler extends SimpleChannelUpstreamHandler {
 		@Override
 		public void channelConnected(ChannelHandlerContext ctx, ChannelStateEvent e) {
+			channels.add(e.getChannel());
 			JsonObject si = new JsonObject();
 			si.addProperty("ip", host);
 			si.addProperty("isp", ISP);
@@ -314,7 +336,9 @@ public class CloudServer {
 			JsonObject p = null;
 			for (JsonElement e : pool) {
 				String id = str(e.getAsJsonObject().getAsJsonObject("device"), "id");
-				if (code == 0x0C ? id.length() == 14 && id.substring(2).equalsIgnoreCase(mac) : id.equalsIgnoreCase(mac)) p = e.getAsJsonObject();
+				boolean same = code == 0x0C ? id.length() == 14 && id.substring(2).equalsIgnoreCase(mac)
+						: id.equalsIgnoreCase(mac);
+				if (same) p = e.getAsJsonObject();
 			}
 			if (code == 0x0E && find(devs, "id", str(r, "pid")) == null) return fail(req, 601);
 			JsonObject d;
@@ -325,7 +349,8 @@ public class CloudServer {
 				d.addProperty("type", 0);
 				d.addProperty("devdata", "00000100");
 			} else {
-				if ((code == 0x0E || r.get("flag").getAsBoolean()) && !str(p, "pass").equals(str(r, "pass"))) return fail(req, 602);
+				boolean checked = code == 0x0E || r.get("flag").getAsBoolean();
+				if (checked && !str(p, "pass").equals(str(r, "pass"))) return fail(req, 602);
 				d = p.getAsJsonObject("device").deepCopy();
 			}
 			if (find(devs, "id", str(d, "id")) != null) return fail(req, 620);
@@ -339,9 +364,20 @@ public class CloudServer {
 		case 0x10: {
 			String id = str(r, "id");
 			if (find(devs, "id", id) == null) return fail(req, 601);
+			// the device, its sub-devices, and the favourites, tasks and scene actions of them
+			Set<String> gone = new HashSet<>();
 			for (Iterator<JsonElement> it = devs.iterator(); it.hasNext();) {
 				JsonObject d = it.next().getAsJsonObject();
-				if (str(d, "id").equalsIgnoreCase(id) || str(d, "pid").equalsIgnoreCase(id)) it.remove();
+				if (str(d, "id").equalsIgnoreCase(id) || str(d, "pid").equalsIgnoreCase(id)) {
+					gone.add(str(d, "id").toUpperCase());
+					it.remove();
+				}
+			}
+			for (String list : new String[] {"favors", "schedules", "scenedevs"}) {
+				for (Iterator<JsonElement> it = u.getAsJsonArray(list).iterator(); it.hasNext();) {
+					JsonObject o = it.next().getAsJsonObject();
+					if (gone.contains(str(o.has("ctrlinfo") ? o.getAsJsonObject("ctrlinfo") : o, "id").toUpperCase())) it.remove();
+				}
 			}
 			JsonObject info = new JsonObject();
 			info.addProperty("id", id.toUpperCase());
@@ -359,7 +395,7 @@ public class CloudServer {
 			} else {
 				JsonObject old = null;
 				for (JsonElement e : tasks) {
-					if (str(e.getAsJsonObject().getAsJsonObject("schedinfo"), "id").equals(str(task, "id"))) old = e.getAsJsonObject();
+					if (in(e, "schedinfo", "id").equals(str(task, "id"))) old = e.getAsJsonObject();
 				}
 				if (old == null) return fail(req, 603);
 				old.add("schedinfo", task);
@@ -375,7 +411,7 @@ public class CloudServer {
 			JsonArray list = new JsonArray();
 			for (JsonElement e : u.getAsJsonArray("schedules")) {
 				String id = str(r, "id");
-				if (id.isEmpty() || str(e.getAsJsonObject().getAsJsonObject("ctrlinfo"), "id").equalsIgnoreCase(id)) list.add(e.deepCopy());
+				if (id.isEmpty() || in(e, "ctrlinfo", "id").equalsIgnoreCase(id)) list.add(e.deepCopy());
 			}
 			return list;
 		}
@@ -421,8 +457,9 @@ public class CloudServer {
 			JsonArray items = u.getAsJsonArray("scenedevs");
 			JsonObject old = null;
 			for (JsonElement e : items) {
-				JsonObject it = e.getAsJsonObject();
-				if (str(it.getAsJsonObject("scenedev"), "sceneid").equals(sceneid) && str(it.getAsJsonObject("ctrlinfo"), "id").equalsIgnoreCase(id)) old = it;
+				if (in(e, "scenedev", "sceneid").equals(sceneid) && in(e, "ctrlinfo", "id").equalsIgnoreCase(id)) {
+					old = e.getAsJsonObject();
+				}
 			}
 			if (code == 0x38) {
 				if (old != null) items.remove(old);
@@ -437,7 +474,7 @@ public class CloudServer {
 		case 0x3C: {
 			JsonArray list = new JsonArray();
 			for (JsonElement e : u.getAsJsonArray("scenedevs")) {
-				if (str(e.getAsJsonObject().getAsJsonObject("scenedev"), "sceneid").equals(str(r, "sceneid"))) list.add(e.deepCopy());
+				if (in(e, "scenedev", "sceneid").equals(str(r, "sceneid"))) list.add(e.deepCopy());
 			}
 			return list;
 		}
@@ -466,7 +503,9 @@ public class CloudServer {
 			JsonElement all = records.get(str(json, "id").toUpperCase());
 			JsonObject newest = null;
 			for (JsonElement e : all == null ? new JsonArray() : all.getAsJsonArray()) {
-				if (newest == null || str(e.getAsJsonObject(), "key").compareTo(str(newest, "key")) > 0) newest = e.getAsJsonObject();
+				if (newest == null || str(e.getAsJsonObject(), "key").compareTo(str(newest, "key")) > 0) {
+					newest = e.getAsJsonObject();
+				}
 			}
 			json.add("data", newest != null && newest.has("data") ? newest.get("data").deepCopy() : new JsonObject());
 			return r;

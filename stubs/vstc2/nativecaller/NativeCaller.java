@@ -90,6 +90,7 @@ public class NativeCaller {
 	public static int PPPPGetSystemParams(final String did, int type) {
 		if (!links.containsKey(key(did)))
 			return -1;
+		// type 2: the picture settings (hue and saturation fixed, mode = IR); type 4 (users): no answer
 		if (type == 2)
 			camera.execute(() -> BridgeService.CameraParamNotify(did, resolution, brightness, contrast, 128, 128, flip, ir));
 		return 0;

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -145,8 +146,10 @@ public class StartApp {
 		}
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
-		// test-classes lies in the build folder.
-		File dir = new File(StartApp.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+		// The build folder is where the build put the resources Robolectric reads.
+		Properties conf = new Properties();
+		conf.load(StartApp.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+		File dir = new File(conf.getProperty("android_resource_apk")).getParentFile();
 		File png = new File(dir, name + ".png");
 		FileOutputStream out = new FileOutputStream(png);
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -26,4 +26,12 @@ public class TestApp extends App {
 		// App.onCreate sets the crash mail host, so loopback is set after it.
 		CrashHandler.getInstance().setHost("127.0.0.1");
 	}
+
+	/**
+	 * Robolectric ends every test with onTerminate, where App exits the process (that would end
+	 * the test JVM), so the exit is left out here.
+	 */
+	@Override
+	public void onTerminate() {
+	}
 }

@@ -28,6 +28,7 @@ import javax.mail.internet.MimeMessage;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static final String TAG = "CrashHandler";
 	private static final int TIMEOUT_MS = 10000;
+	private static final String TOAST_THREAD = "CrashHandler toast";
 
 	private static CrashHandler instance = new CrashHandler();
 
@@ -82,8 +83,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
+		// A failure of the handler's own toast is only handed on, so it cannot start another round.
+		if (TOAST_THREAD.equals(thread.getName())) {
+			if (mDefaultHandler != null) mDefaultHandler.uncaughtException(thread, ex);
+			return;
+		}
 		try {
-			new Thread(new ToastRunnable(mContext, showMsg)).start();
+			new Thread(new ToastRunnable(mContext, showMsg), TOAST_THREAD).start();
 			final String report = buildReport(thread, ex);
 			Lol.e(TAG, report);
 			// Mailed off the calling thread, which may be the main one; waited for so the report

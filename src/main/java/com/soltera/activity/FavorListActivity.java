@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talmelix.activity.R;
 import com.soltera.adapters.FavorListAdapter;
@@ -116,14 +117,17 @@ public class FavorListActivity extends Activity implements ObserverAppCmd.OnAppC
 	}
 
 	/**
-	 * The ways of the selected favourite.
+	 * The selected favourite's name and ways.
 	 */
 	private void showPowers() {
 		powers.clear();
+		String name = "";
 		int pos = lvFavors.getCheckedItemPosition();
 		if (pos >= 0 && pos < favList.size()) {
+			name = favList.get(pos).getName();
 			powers.addAll(Arrays.asList(favList.get(pos).getPower()));
 		}
+		((TextView) findViewById(R.id.tvSelected)).setText(name);
 		gridAdapter.notifyDataSetChanged();
 	}
 

@@ -12,8 +12,6 @@ import com.talmelix.activity.R;
  */
 public class Delay2Run implements Runnable {
 
-	public static final int MSG_TIMEOUT = 527;
-
 	private int times;
 	private long delayMs;
 	private Handler handler;
@@ -31,7 +29,8 @@ public class Delay2Run implements Runnable {
 			count++;
 			handler.postDelayed(this, delayMs);
 		} else {
-			sendHandleMsg(handler, MSG_TIMEOUT, R.string.opt_timeout);
+			// 527 is the timeout that DevSettingDelDevActivity handles
+			sendHandleMsg(handler, 527, R.string.opt_timeout);
 		}
 	}
 

@@ -16,7 +16,7 @@ public class DevType04 extends DevType00 {
 		super();
 		type = devType;
 		typeDes = App.mContext.getString(R.string.devices_type_str_t04);
-		iconID = R.drawable.device_socket;
+		iconID = R.drawable.device_switch;
 		itemViewId = 1;
 		ctrlClass = DevTAllSettingActivity.class;
 		power = newWays(1);

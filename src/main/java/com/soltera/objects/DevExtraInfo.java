@@ -19,10 +19,6 @@ public class DevExtraInfo implements Serializable {
 	public DevExtraInfo() {
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

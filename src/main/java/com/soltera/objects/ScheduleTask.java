@@ -67,8 +67,4 @@ public class ScheduleTask implements Serializable {
 	public boolean[] getDay() {
 		return day;
 	}
-
-	public void setDay(boolean[] day) {
-		this.day = day;
-	}
 }

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.camcorder2.utils.SwitchButton;
 import com.soltera.TestApp;
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,13 +47,20 @@ import java.util.function.BooleanSupplier;
  * the server stand-in and the camera library stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = CameraTest.TestAppNoExit.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTest {
 
 	private static final String USER = "demo", PASS = "123456";
 	/** The version in the version.json the HTTP stand-in serves. */
 	private static final String FIRMWARE = "1.0.0";
+
+	/** Robolectric calls onTerminate after each test; App.onTerminate ends the JVM there. */
+	public static class TestAppNoExit extends TestApp {
+		@Override
+		public void onTerminate() {
+		}
+	}
 
 	@Before
 	public void sdCard() {
@@ -129,7 +136,8 @@ public class CameraTest {
 		waitFor("picture saved", () -> toastShown(video, R.string.ptz_takepic_ok));
 		File[] pics = files("takepic");
 		assertEquals(1, pics.length);
-		Bitmap pic = BitmapFactory.decodeFile(pics[0].getPath());
+		byte[] jpeg = Files.readAllBytes(pics[0].toPath());
+		Bitmap pic = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		assertEquals(320, pic.getWidth());
 		int x = pic.getWidth() * 11 / 16;
 		int top = pic.getPixel(x, 10), bottom = pic.getPixel(x, pic.getHeight() - 10);
@@ -172,10 +180,14 @@ public class CameraTest {
 		brightness.setProgress(200);
 		shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
 		((SwitchButton) settings.findViewById(R.id.swbtn_vertical)).setChecked(true);
+		((SwitchButton) settings.findViewById(R.id.swbtn_ir)).setChecked(true);
 		settings.findViewById(R.id.img_return).performClick();
 		shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent,
 				shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// the camera does not report IR, so the screen shows the value it last sent
+		video.findViewById(R.id.img_setting).performClick();
+		assertTrue(((SwitchButton) next(video, CameraSettingAcrivity.class).findViewById(R.id.swbtn_ir)).isChecked());
 		first.pause().stop().destroy();
 
 		// a new live view asks the camera again and shows what it holds

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.soltera.StartApp;
 import com.soltera.TestApp;
+import com.soltera.devices.Devices;
 import com.soltera.devsactivity.DevT14SettingActivity;
 import com.talmelix.activity.R;
 
@@ -32,12 +33,13 @@ public class DevListActivityTest {
 	public void powerClickAndMore() throws Exception {
 		DevListActivity list = StartApp.login(StartApp.launch(), "demo", "123456");
 		ListView lv = (ListView) list.findViewById(R.id.lvDevs);
+		int pos = pos(lv, AC);
 		boolean wasOn = acOn();
-		powerClick(lv, 1);
+		powerClick(lv, pos);
 		StartApp.waitFor("stand-in switched", () -> acOn() != wasOn);
-		StartApp.waitFor("row switched", () -> powerIcon(lv, 1) == (wasOn ? R.drawable.ic_blue_power_off : R.drawable.ic_blue_power_on));
+		StartApp.waitFor("row switched", () -> powerIcon(lv, pos) == (wasOn ? R.drawable.ic_blue_power_off : R.drawable.ic_blue_power_on));
 
-		lv.getAdapter().getView(1, null, lv).findViewById(R.id.list_item_entry_dev_24g_details).performClick();
+		lv.getAdapter().getView(pos, null, lv).findViewById(R.id.list_item_entry_dev_24g_details).performClick();
 		Intent it = shadowOf(list).getNextStartedActivity();
 		assertEquals(DevT14SettingActivity.class.getName(), it.getComponent().getClassName());
 		DevT14SettingActivity set = Robolectric.buildActivity(DevT14SettingActivity.class, it).setup().get();
@@ -47,6 +49,14 @@ public class DevListActivityTest {
 	/** The stand-in's power byte of the air conditioner (A1 on). */
 	static boolean acOn() {
 		return CloudServer.get().device("demo", AC).get("devdata").getAsString().substring(10, 12).equals("A1");
+	}
+
+	/** The row of a device. */
+	static int pos(ListView lv, String id) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (((Devices) lv.getAdapter().getItem(i)).getId().equals(id)) return i;
+		}
+		return -1;
 	}
 
 	static void powerClick(ListView lv, int pos) {

@@ -37,7 +37,7 @@ public class FavorListActivityTest {
 		DevListActivity list = StartApp.login(StartApp.launch(), "demo", "123456");
 		ListView lv = (ListView) list.findViewById(R.id.lvDevs);
 		// a long press on the IR remote
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 4, 0);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, DevListActivityTest.pos(lv, "17A0B1C2D3E405"), 0);
 		StartApp.waitFor("added", () -> CloudServer.get().user("demo").getAsJsonArray("favors").size() == 4);
 
 		FavorListActivity fav = open(list);

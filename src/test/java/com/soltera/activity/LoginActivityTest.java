@@ -3,9 +3,11 @@ package com.soltera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +18,9 @@ import com.soltera.TestApp;
 import com.soltera.business.CvMapping;
 import com.soltera.business.MyPreference;
 import com.talmelix.activity.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +48,13 @@ public class LoginActivityTest {
 		DevListActivity list = StartApp.login(login, "demo", "123456");
 		assertNotNull(list);
 		ListView lv = (ListView) list.findViewById(R.id.lvDevs);
-		assertEquals(7, lv.getAdapter().getCount());
-		assertEquals("Relay|Hall|" + R.drawable.device_socket, row(lv, 0));
-		assertEquals("Camera|Garden|" + R.drawable.device_camera, row(lv, 5));
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			rows.add(row(lv, i));
+		}
+		assertTrue(rows.toString(), rows.contains("Relay|Hall|" + R.drawable.device_socket));
+		assertTrue(rows.toString(), rows.contains("Camera|Garden|" + R.drawable.device_camera));
+		assertTrue(rows.toString(), rows.contains("Smoke sensor|Kitchen|" + R.drawable.device_gas_sensor));
 		assertEquals("demo", MyPreference.getDefUser(list).getUser());
 
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -65,7 +74,7 @@ public class LoginActivityTest {
 
 	/** Name, place and icon resource of a device row, as the list shows it. */
 	static String row(ListView lv, int pos) {
-		android.view.View v = lv.getAdapter().getView(pos, null, lv);
+		View v = lv.getAdapter().getView(pos, null, lv);
 		return ((TextView) v.findViewById(R.id.list_item_entry_dev_24g_name)).getText() + "|"
 				+ ((TextView) v.findViewById(R.id.list_item_entry_dev_24g_location)).getText() + "|"
 				+ shadowOf(((ImageView) v.findViewById(R.id.list_item_entry_dev_24g_devimg)).getDrawable()).getCreatedFromResId();

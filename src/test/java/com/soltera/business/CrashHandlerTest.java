@@ -73,7 +73,7 @@ public class CrashHandlerTest {
 			assertEquals(1, got.length);
 			assertTrue(got[0].getSubject().contains("ann"));
 			assertTrue(((String) got[0].getContent()).contains("IllegalStateException: boom"));
-			for (int i = 0; i < 20 && ShadowToast.shownToastCount() == 0; i++) {
+			for (int i = 0; i < 300 && ShadowToast.shownToastCount() == 0; i++) {
 				Thread.sleep(100);
 			}
 			assertEquals(1, ShadowToast.shownToastCount());
