@@ -87,7 +87,8 @@ import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
  *   60 {sn, mask}                 -> 61 {sn, mask, success:true}
  *   64 {logid, act, json{id, datatype, time}} -> 65 {logid, act, json{..., data}} (newest row)
  *   66 {id, act:"save", info}     -> 67 {id, act, info}; act "load" gives the saved info
- * Any device id the user doesn't have: FF 601. Not logged in: FF 101.
+ * Any device id the user doesn't have: FF 601; a device the user has already (0C, 0E): FF 620;
+ * not logged in: FF 101.
  */
 public class CloudServer {
 
@@ -170,7 +171,10 @@ public class CloudServer {
 		}, 30, 30, TimeUnit.SECONDS);
 	}
 
-	/** The user's state as loaded and changed since: pass, devices, favors, scenes, scenedevs, schedules. */
+	/**
+	 * The user's state as loaded and changed since: pass, devices, favors, scenes, scenedevs and
+	 * schedules.
+	 */
 	public synchronized JsonObject user(String name) {
 		return users.get(name);
 	}

@@ -153,11 +153,11 @@ public class DevListActivity extends Activity implements ObserverAppCmd.OnAppCmd
 		int cmdCode = appProtocal.getCmdCodeInt();
 		Lol.i(TAG, "Activity 收到AppCmd指令：" + cmdCode);
 		if (Utils.isInIntArray(cmdCode, new int[] { 0x05, 0x07, 0x09, 0x43 })) {
-			sendHandleMsg(handler, TASK_UPDATE_UI, R.string.opt_empty);
+			sendHandleMsg(TASK_UPDATE_UI, R.string.opt_empty);
 		}
 		if (cmdCode == 0xFF) {
 			int code = ((AppCmdFF) appProtocal).getAppCmdJsonFF().getCode();
-			sendHandleMsg(handler, TASK_SHOW_MSG, CvMapping.getResIdByIdx(code));
+			sendHandleMsg(TASK_SHOW_MSG, CvMapping.getResIdByIdx(code));
 		}
 	}
 
@@ -215,10 +215,10 @@ public class DevListActivity extends Activity implements ObserverAppCmd.OnAppCmd
 		ctx.startActivity(it);
 	}
 
-	private void sendHandleMsg(Handler h, int what, int resId) {
+	private void sendHandleMsg(int what, int resId) {
 		Message msg = new Message();
 		msg.what = what;
 		msg.obj = resId;
-		h.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 }
