@@ -47,20 +47,13 @@ import java.util.function.BooleanSupplier;
  * the server stand-in and the camera library stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CameraTest.TestAppNoExit.class)
+@Config(application = TestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTest {
 
 	private static final String USER = "demo", PASS = "123456";
 	/** The version in the version.json the HTTP stand-in serves. */
 	private static final String FIRMWARE = "1.0.0";
-
-	/** Robolectric calls onTerminate after each test; App.onTerminate ends the JVM there. */
-	public static class TestAppNoExit extends TestApp {
-		@Override
-		public void onTerminate() {
-		}
-	}
 
 	@Before
 	public void sdCard() {

@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
 
 import standin.CloudServer;
 import standin.LanDevice;
@@ -50,7 +53,10 @@ public class LanJobTest {
 		WifiInfo wi = ShadowWifiInfo.newInstance();
 		shadowOf(wi).setSSID("home");
 		shadowOf(wi).setBSSID(ap);
-		shadowOf(ctx.getSystemService(WifiManager.class)).setConnectionInfo(wi);
+		WifiManager wm = ctx.getSystemService(WifiManager.class);
+		shadowOf(wm).setConnectionInfo(wi);
+		if (wm.getScanResults() == null)
+			shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance("home", ap, "", -50, 2437)));
 		shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
