@@ -16,6 +16,7 @@ import com.soltera.devices.Devices;
 import com.soltera.params.Params;
 import com.soltera.protocol.dev.DevCmdNo00;
 import com.soltera.protocol.dev.DevCmdNo02;
+import com.soltera.protocol.dev.DevCmdNo12;
 import com.soltera.protocol.dev.DevCmdNoFF;
 import com.soltera.protocol.dev.DevProtocal;
 import com.soltera.protocol.udpserv.UdpCmdNo01;
@@ -28,6 +29,7 @@ import org.jboss.netty.channel.Channels;
 import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelDownstreamHandler;
 import org.jboss.netty.channel.local.DefaultLocalClientChannelFactory;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,12 @@ public class LanFrameTest {
 		}).addToObservable();
 	}
 
+	@After
+	public void tearDown() {
+		Params.apMAC = "";
+		SynListDevs.clearDevList();
+	}
+
 	@Test
 	public void keyGoesToItsChannelAndSignsWhatIsSent() {
 		byte[] key = {1, 2, 3, 4};
@@ -101,7 +109,7 @@ public class LanFrameTest {
 	}
 
 	@Test
-	public void listOf128BytesOrMoreIsRead() {
+	public void deviceAnswersAreRead() {
 		List<byte[]> parts = new ArrayList<byte[]>();
 		for (int i = 0; i < 5; i++) {
 			DevType13 sub = new DevType13();
@@ -130,6 +138,18 @@ public class LanFrameTest {
 		assertEquals(5, p.getDevList().size());
 		assertEquals(1, ByteUtils.getBitInByte(0, ((DevType13) p.getDevList().get(4)).getPowers()));
 		assertEquals(0, ByteUtils.getBitInByte(0, ((DevType13) p.getDevList().get(3)).getPowers()));
+
+		// the answer to a remote binding: sn 7, success 1, mask 1
+		final byte[] bound = ByteUtils.putHexString("13A1B2C3D4E5F60140");
+		DevCmdNo12 c12 = (DevCmdNo12) DevProtocal.decomposeProto(new DevCmdNo12() {
+			@Override
+			public byte[] composeCmdContent() {
+				return bound;
+			}
+		}.composeProto());
+		assertEquals("13A1B2C3D4E5F6", c12.getCmd61().getSn());
+		assertEquals(0x40, c12.getCmd61().getMask());
+		assertEquals(true, c12.getCmd61().isSuccess());
 	}
 
 	@Test

@@ -30,10 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.Arrays;
 
 import standin.CloudServer;
 import standin.LanDevice;
@@ -55,15 +53,10 @@ public class LanJobTest {
 		shadowOf(wi).setBSSID(ap);
 		WifiManager wm = ctx.getSystemService(WifiManager.class);
 		shadowOf(wm).setConnectionInfo(wi);
-		if (wm.getScanResults() == null)
-			shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance("home", ap, "", -50, 2437)));
 		shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		// NetConnStateReceiver keeps only the tail of the BSSID that Utils.getCurrBssid returns,
-		// while devices and the server name their access point by its whole BSSID.
-		Params.apMAC = ap;
 	}
 
 	@After
