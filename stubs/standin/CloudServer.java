@@ -63,7 +63,9 @@ import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
  *                                    T17 the learn bits are set in stat (a learnt code)
  *   0C {mac, pass, name, place, flag} -> 0D {result:true, info:device}: takes the pool device whose
  *                                    id ends with mac; flag true needs its pass (else FF 602);
- *                                    flag false with no pool device adds a new type-0 device
+ *                                    flag false with no pool device adds a new type-0 device;
+ *                                    a camera's P2P id ("VS...") as mac adds a camera (type FF)
+ *                                    with that sn, user admin and pass as its password
  *   0E {pass, pid, mac, name, place} -> 0F {result:true, info:device}: pool device with id mac
  *                                    under the user's device pid
  *   10 {id}                       -> 11 {result:true, info:{id}}; its sub-devices go too, and
@@ -346,7 +348,14 @@ public class CloudServer {
 			}
 			if (code == 0x0E && find(devs, "id", str(r, "pid")) == null) return fail(req, 601);
 			JsonObject d;
-			if (p == null) {
+			if (p == null && code == 0x0C && mac.startsWith("VS")) {
+				d = new JsonObject();
+				d.addProperty("id", String.format("FF%012X", mac.hashCode() & 0xFFFFFFFFL));
+				d.addProperty("type", 255);
+				d.addProperty("sn", mac);
+				d.addProperty("usr", "admin");
+				d.addProperty("pwd", str(r, "pass"));
+			} else if (p == null) {
 				if (code == 0x0E || r.get("flag").getAsBoolean()) return fail(req, 601);
 				d = new JsonObject();
 				d.addProperty("id", "00" + mac.toUpperCase());

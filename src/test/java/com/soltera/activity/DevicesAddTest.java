@@ -22,6 +22,7 @@ import com.soltera.TestApp;
 import com.soltera.app.App;
 import com.soltera.appvars.SynListDevs;
 import com.soltera.business.MyPreference;
+import com.soltera.devices.DevTypeFF;
 import com.soltera.devices.Devices;
 import com.soltera.network.LanJobTest;
 import com.soltera.params.Params;
@@ -106,16 +107,24 @@ public class DevicesAddTest {
 	}
 
 	@Test
-	public void scannedTextsLeadToTheirScreens() {
+	public void scannedTextsLeadToTheirScreens() throws Exception {
 		DevicesAddActivity a = addScreen("12345-678");
 		assertEquals(a.getString(R.string.devices_add_tips_wrong_sn), toast());
 		assertTrue(a.isFinishing());
 
+		StartApp.login(StartApp.launch(), "demo", "123456");
 		a = addScreen("VSTB000003ABCDE");
 		Intent cam = shadowOf(a).getNextStartedActivity();
 		assertEquals(SettingWiFiCamActivity.class.getName(), cam.getComponent().getClassName());
 		Activity c = open(SettingWiFiCamActivity.class, cam);
 		assertEquals("VSTB000003ABCDE", ((TextView) c.findViewById(R.id.tvCamAddId)).getText().toString());
+		((EditText) c.findViewById(R.id.etCamAddPass)).setText("888888");
+		c.findViewById(R.id.btnCamAdd).performClick();
+		waitFor("camera added", () -> c.getString(R.string.devices_add_tips_success).equals(toast()));
+		boolean listed = false;
+		for (Devices d : SynListDevs.getClone())
+			listed |= d instanceof DevTypeFF && "VSTB000003ABCDE".equals(((DevTypeFF) d).getSn());
+		assertTrue(listed);
 	}
 
 	@Test
