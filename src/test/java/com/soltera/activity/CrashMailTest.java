@@ -18,12 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class CrashMailTest {
 
-	/** An uncaught exception reaches the handler App installs, which mails it to the SMTP host set. */
+	/** An uncaught exception reaches the handler App installs, which shows its message and mails it to the SMTP host set. */
 	@Test
 	public void crashIsMailed() throws Exception {
 		ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
@@ -47,6 +48,11 @@ public class CrashMailTest {
 			MimeMessage m = mail.getReceivedMessages()[0];
 			assertEquals("crash-report@mail.example", m.getAllRecipients()[0].toString());
 			assertTrue(GreenMailUtil.getBody(m).contains("crash for the mail test"));
+			// the message resource is shown to the user too
+			for (int i = 0; i < 300 && ShadowToast.shownToastCount() == 0; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(1, ShadowToast.shownToastCount());
 		} finally {
 			System.clearProperty("mail.smtp.port");
 			mail.stop();
