@@ -1,3 +1,4 @@
+// Stand-in for the cloud server, not the real thing: see the class comment below.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the HTTP lookup and firmware services, not the real thing: see the class comment below.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

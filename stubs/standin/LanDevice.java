@@ -1,3 +1,4 @@
+// Stand-in for a LAN device, not the real thing: see the class comment below.
 package standin;
 
 import com.soltera.app.App;

@@ -1,3 +1,4 @@
+// Stand-in for the camera vendor's native library, not the real thing: see the class comment below.
 package vstc2.nativecaller;
 
 import com.example.camcorder2.service.BridgeService;

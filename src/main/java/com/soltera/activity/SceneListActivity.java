@@ -29,7 +29,6 @@ import com.soltera.protocol.app.AppCmd34;
 import com.soltera.protocol.app.AppProtocal;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 
 /**
  * The user's scenes in a grid, in their order. "New scene" opens a panel for the name and the
@@ -45,7 +44,6 @@ public class SceneListActivity extends Activity implements ObserverAppCmd.OnAppC
 	private ObserverAppCmd observerAppCmd;
 	private ArrayList<SceneMode> sceneList = new ArrayList<SceneMode>();
 	// SceneMode holds no id, so each scene's server id is kept beside it.
-	private IdentityHashMap<SceneMode, String> sceneIds = new IdentityHashMap<SceneMode, String>();
 	private GridViewSceneAdapter adapter;
 	private int pickedPos = -1;
 
@@ -67,7 +65,7 @@ public class SceneListActivity extends Activity implements ObserverAppCmd.OnAppC
 				if (!adapter.isReordering()) {
 					SceneMode sm = sceneList.get(position);
 					Intent it = new Intent(mContext, SceneDevListActivity.class);
-					it.putExtra("sceneid", sceneIds.get(sm));
+					it.putExtra("sceneid", sm.getSceneid());
 					it.putExtra("sceneName", sm.getName());
 					startActivity(it);
 				} else if (pickedPos < 0) {
@@ -150,7 +148,7 @@ public class SceneListActivity extends Activity implements ObserverAppCmd.OnAppC
 		ArrayList<String> ids = new ArrayList<String>();
 		ArrayList<Integer> orders = new ArrayList<Integer>();
 		for (SceneMode sm : sceneList) {
-			ids.add(sceneIds.get(sm));
+			ids.add(sm.getSceneid());
 			orders.add(sm.getOrder());
 		}
 		new AppCmd34().send(ids, orders);
@@ -173,11 +171,7 @@ public class SceneListActivity extends Activity implements ObserverAppCmd.OnAppC
 			if (msg.what == TASK_UPDATE_LIST) {
 				AppCmd31 cmd = (AppCmd31) msg.obj;
 				sceneList.clear();
-				sceneIds.clear();
-				for (int i = 0; i < cmd.getScenes().size(); i++) {
-					sceneList.add(cmd.getScenes().get(i));
-					sceneIds.put(cmd.getScenes().get(i), cmd.getSceneIds().get(i));
-				}
+				sceneList.addAll(cmd.getScenes());
 				pickedPos = -1;
 				adapter.notifyDataSetChanged();
 			}

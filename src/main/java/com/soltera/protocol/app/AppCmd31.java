@@ -13,14 +13,12 @@ import java.util.ArrayList;
 /*
  * 情景列表: the user's scenes in their order, the answer to AppCmd30, AppCmd32 and AppCmd34.
  * JSON: [{"sceneid":"1","name":"Home","imageno":3,"order":1}, ...]
- * The scene ids come in sceneIds, in the same places as the scenes.
  */
 public class AppCmd31 extends AppProtocal{
 
 	public static final byte CommandCode = 0x31;
 	private static String TAG = "AppCmd31";
 	private ArrayList<SceneMode> scenes = new ArrayList<SceneMode>();
-	private ArrayList<String> sceneIds = new ArrayList<String>();
 
 	public AppCmd31(){
 		super();
@@ -29,10 +27,6 @@ public class AppCmd31 extends AppProtocal{
 
 	public ArrayList<SceneMode> getScenes() {
 		return scenes;
-	}
-
-	public ArrayList<String> getSceneIds() {
-		return sceneIds;
 	}
 
 	public void send() {
@@ -44,8 +38,7 @@ public class AppCmd31 extends AppProtocal{
 		Lol.i(TAG, "反序列化前：" + optJson);
 		for (JsonElement je : JsonParser.parseString(optJson).getAsJsonArray()) {
 			JsonObject jo = je.getAsJsonObject();
-			scenes.add(new SceneMode(jo.get("name").getAsString(), jo.get("imageno").getAsInt(), jo.get("order").getAsInt()));
-			sceneIds.add(jo.get("sceneid").getAsString());
+			scenes.add(new SceneMode(jo.get("sceneid").getAsString(), jo.get("name").getAsString(), jo.get("imageno").getAsInt(), jo.get("order").getAsInt()));
 		}
 	}
 
