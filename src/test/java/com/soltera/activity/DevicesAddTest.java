@@ -112,7 +112,7 @@ public class DevicesAddTest {
 		assertEquals(a.getString(R.string.devices_add_tips_wrong_sn), toast());
 		assertTrue(a.isFinishing());
 
-		StartApp.login(StartApp.launch(), "demo", "123456");
+		StartApp.login(StartApp.launch(), "guest", "guest");
 		a = addScreen("VSTB000003ABCDE");
 		Intent cam = shadowOf(a).getNextStartedActivity();
 		assertEquals(SettingWiFiCamActivity.class.getName(), cam.getComponent().getClassName());
