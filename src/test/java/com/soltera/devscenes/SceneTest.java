@@ -56,7 +56,7 @@ public class SceneTest {
 	@Test
 	public void scenesAndTheirActions() throws Exception {
 		JsonArray devs = CloudServer.get().user("guest").getAsJsonArray("devices");
-		if (devs.size() == 1) {
+		if (CloudServer.get().device("guest", "13A0B1C2D3E401") == null) {
 			devs.add(CloudServer.get().device("demo", "13A0B1C2D3E401").deepCopy());
 			devs.add(CloudServer.get().device("demo", "14A0B1C2D3E402").deepCopy());
 			devs.add(JsonParser.parseString("{id:'05A0B1C2D3E411',pid:'',name:'Heater',place:'Hall',type:5,online:true,"
