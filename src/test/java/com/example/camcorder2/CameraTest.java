@@ -1,5 +1,6 @@
 package com.example.camcorder2;
 
+import static com.soltera.StartApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The camera jobs, from the device list through the video, settings and firmware screens, against
@@ -58,15 +58,6 @@ public class CameraTest {
 	@Before
 	public void sdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	/** Runs the main looper while waiting, in real time, for the app's threads. */
-	private static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
-		for (int i = 0; i < 300 && !check.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(what, check.getAsBoolean());
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
