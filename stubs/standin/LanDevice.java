@@ -87,10 +87,6 @@ public class LanDevice {
 		return home;
 	}
 
-	public synchronized void addSub(String id, byte[] status) {
-		states.put(id.toUpperCase(), status);
-	}
-
 	public synchronized byte[] getState(String id) {
 		return states.get(id.toUpperCase());
 	}

@@ -16,10 +16,6 @@ public class AppCmdJson21 {
 		return id;
 	}
 
-	public long getAt() {
-		return at;
-	}
-
 	public Devices getCtrlnfo() {
 		return ctrlnfo;
 	}

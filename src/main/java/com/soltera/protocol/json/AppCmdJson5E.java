@@ -48,16 +48,8 @@ public class AppCmdJson5E {
 		this.group = group;
 	}
 
-	public int getTzone() {
-		return tzone;
-	}
-
 	public void setTzone(int tzone) {
 		this.tzone = tzone;
-	}
-
-	public String getFunc() {
-		return func;
 	}
 
 	public void setFunc(String func) {

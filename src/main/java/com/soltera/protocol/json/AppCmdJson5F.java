@@ -22,10 +22,6 @@ public class AppCmdJson5F {
 		this.query = query;
 	}
 
-	public int getTotal() {
-		return total;
-	}
-
 	public void setTotal(int total) {
 		this.total = total;
 	}
