@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * - control (09) sets the state of the device or sub-device it names; the new state goes back as
  *   0A to every connected app;
  * - set-server (0F) is kept and answered with 10 (ok);
- * - pushList sends its sub-device list (02);
+ * - after its key it sends the list of its devices with their states (02);
  * - it announces itself (UDP 01) to the app's App.udpPort on 127.0.0.1 now and then;
  * - in setup mode it takes the Wi-Fi credentials that SmartConfig sends to CONFIG_PORT and answers
  *   with its MAC and IP.
@@ -147,7 +147,7 @@ public class LanDevice {
 	}
 
 	/** Sends the list of its devices with their states (02) to every connected app. */
-	public void pushList() {
+	private void pushList() {
 		List<byte[]> l = new ArrayList<>();
 		synchronized (this) {
 			for (Map.Entry<String, byte[]> e : states.entrySet()) {
@@ -165,6 +165,7 @@ public class LanDevice {
 			DevCmdNo00 c00 = new DevCmdNo00();
 			c00.setKeys(l.key);
 			write(l, c00.composeProto());
+			pushList();
 			DataInputStream in = new DataInputStream(l.s.getInputStream());
 			while (true) {
 				byte[] head = new byte[4];

@@ -26,14 +26,6 @@ public class SynListFavor {
 			this.id = id;
 			this.order = order;
 		}
-
-		public String getId() {
-			return id;
-		}
-
-		public int getOrder() {
-			return order;
-		}
 	}
 
 	private static List<Favor> favList = Collections.synchronizedList(new ArrayList<Favor>());

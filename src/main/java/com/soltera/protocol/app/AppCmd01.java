@@ -82,8 +82,7 @@ public class AppCmd01 extends AppProtocal{
         	}else{
         		ServerInfo si = Utils.getServerFromList(myIspId.getIspID(), sis);
         		//更改服务器后，返回1以重新连接
-        		// Only a server taken from the list is switched to; the default ServerInfo is not one.
-        		if(sis != null && sis.contains(si) && !si.getIp().equals( App.srvIP )){
+        		if(!si.getIp().equals( App.srvIP )){
         			// These are updated before returning 1 so the reconnect goes to the newly
         			// chosen server.
         			App.srvIP = si.getIp();

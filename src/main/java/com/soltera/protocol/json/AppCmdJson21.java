@@ -8,13 +8,7 @@ import com.soltera.devices.Devices;
  */
 public class AppCmdJson21 {
 
-	@Expose protected String id;
-	@Expose protected long at;
 	@Expose protected Devices ctrlnfo;
-
-	public String getId() {
-		return id;
-	}
 
 	public Devices getCtrlnfo() {
 		return ctrlnfo;

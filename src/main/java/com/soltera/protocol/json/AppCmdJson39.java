@@ -8,12 +8,7 @@ import com.soltera.devices.Devices;
  */
 public class AppCmdJson39 {
 
-	@Expose protected boolean result;
 	@Expose protected Devices ctrlinfo;
-
-	public boolean isResult() {
-		return result;
-	}
 
 	public Devices getCtrlinfo() {
 		return ctrlinfo;

@@ -56,10 +56,6 @@ public class AppCmdJson5E {
 		this.func = func;
 	}
 
-	public String getDatatype() {
-		return datatype;
-	}
-
 	public void setDatatype(String datatype) {
 		this.datatype = datatype;
 	}

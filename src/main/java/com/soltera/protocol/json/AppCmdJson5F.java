@@ -14,10 +14,6 @@ public class AppCmdJson5F {
 	@Expose protected int total;
 	@Expose protected ArrayList<App5FRowBase> rows;
 
-	public AppCmdJson5E getQuery() {
-		return query;
-	}
-
 	public void setQuery(AppCmdJson5E query) {
 		this.query = query;
 	}

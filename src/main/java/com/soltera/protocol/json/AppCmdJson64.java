@@ -12,24 +12,12 @@ public class AppCmdJson64 {
 	@Expose protected String act;
 	@Expose protected App65JsonBase json;
 
-	public String getLogid() {
-		return logid;
-	}
-
 	public void setLogid(String logid) {
 		this.logid = logid;
 	}
 
-	public String getAct() {
-		return act;
-	}
-
 	public void setAct(String act) {
 		this.act = act;
-	}
-
-	public App65JsonBase getJson() {
-		return json;
 	}
 
 	public void setJson(App65JsonBase json) {

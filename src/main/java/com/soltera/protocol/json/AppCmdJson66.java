@@ -12,24 +12,12 @@ public class AppCmdJson66 {
 	@Expose protected String act;
 	@Expose protected Object info;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
 
-	public String getAct() {
-		return act;
-	}
-
 	public void setAct(String act) {
 		this.act = act;
-	}
-
-	public Object getInfo() {
-		return info;
 	}
 
 	public void setInfo(Object info) {

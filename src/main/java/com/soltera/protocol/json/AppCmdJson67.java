@@ -15,18 +15,6 @@ public class AppCmdJson67 {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getAct() {
-		return act;
-	}
-
-	public void setAct(String act) {
-		this.act = act;
-	}
-
 	protected void copyThisTo(AppCmdJson67 dt) {
 		dt.id = this.id;
 		dt.act = this.act;
