@@ -23,6 +23,7 @@ import com.example.camcorder2.utils.SwitchButton;
 import com.soltera.TestApp;
 import com.soltera.activity.DevListActivity;
 import com.soltera.activity.LoginActivity;
+import com.soltera.appvars.SynListDevs;
 import com.soltera.devices.DevTypeFF;
 import com.talmelix.activity.R;
 
@@ -56,8 +57,11 @@ public class CameraTest {
 	private static final String FIRMWARE = "1.0.0";
 
 	@Before
-	public void sdCard() {
+	public void sdCardAndNoDevices() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The device list is static and outlives the test before, whose camera row could still read
+		// "online" while this run's link is not up yet. A new start has no list.
+		SynListDevs.clearDevList();
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
