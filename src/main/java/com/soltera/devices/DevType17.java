@@ -65,6 +65,12 @@ public class DevType17 extends Devices4Bytes {
 
 	public void setOn(boolean on) {
 		this.on = on;
+		// For operation 0x68 on and off go out as IR keys 0 and 1 of ctrl.
+		if (this.on) {
+			this.ctrl[0] = (byte) 0x80;
+		} else {
+			this.ctrl[0] = (byte) 0x40;
+		}
 	}
 
 	public byte[] getCtrl() {
@@ -245,8 +251,8 @@ public class DevType17 extends Devices4Bytes {
 		byte[] b_voltage = new byte[2];
 		byte[] b_current = new byte[2];
 
-		// envtemp also selects how on is encoded: 0x67 uses the mask and on bytes, 0x68 uses ctrl.
-		// updateByPowerClick sets these values.
+		// envtemp also selects how on is encoded: 0x67 uses the mask and on bytes, 0x68 uses ctrl
+		// (set by setOn, a key press or updateByPowerClick).
 		ByteUtils.putUByte(b_evntemp, this.envtemp, 0);
 
 		if (this.envtemp == 0x67) {
@@ -255,16 +261,6 @@ public class DevType17 extends Devices4Bytes {
 				b_on[0] = (byte) 0x80;
 			} else {
 				b_on[0] = 0;
-			}
-		}
-
-		// This writes this.ctrl itself, so the stored control byte changes as a side effect of
-		// composing.
-		if (this.envtemp == 0x68) {
-			if (this.on) {
-				this.ctrl[0] = (byte) 0x80;
-			} else {
-				this.ctrl[0] = (byte) 0x40;
 			}
 		}
 

@@ -228,6 +228,7 @@ public class DevSettingsTest {
 		StartApp.waitFor("shown", () -> "Volume".equals(text(ir, R.id.tv2)) && image(ir, R.id.ib2) == R.drawable.btn_t17_minus);
 		ir.findViewById(R.id.ib2).performClick();
 		StartApp.waitFor("sent", () -> devByte(IR, 4) == 104);
+		assertEquals(0x20, devByte(IR, 7)); // key 2's bit, not the on/off key
 
 		ir.findViewById(R.id.ivEnergy).performClick();
 		DevT17ShowExtrasActivity energy = next(ir);

@@ -82,6 +82,8 @@ public class ScheduleTaskTest {
 			ed.findViewById(R.id.off).performClick();
 			((CheckBox) ed.findViewById(R.id.cbRepeated)).performClick();
 			save(ed, ir, "12:00 Wed, Enabled [Off]");
+			// with IR (0x68) off goes out as key 1
+			assertEquals("68000040", lastTask(IR).getAsJsonObject("ctrlinfo").get("devdata").getAsString().substring(8, 16));
 		} finally {
 			TimeZone.setDefault(saved);
 		}
