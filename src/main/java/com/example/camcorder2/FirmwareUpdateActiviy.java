@@ -7,11 +7,10 @@ import android.widget.TextView;
 import com.talmelix.activity.R;
 import com.soltera.app.App;
 import com.soltera.business.Lol;
+import com.soltera.business.Utils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -57,12 +56,7 @@ public class FirmwareUpdateActiviy extends Activity {
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
 		try {
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			return out.toString("UTF-8");
+			return Utils.readData(conn.getInputStream(), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}

@@ -120,11 +120,6 @@ public abstract class AppProtocal {
 					Lol.i(TAG, "不支持的指令或校验失败：" + Integer.toHexString(cmdCode));
 					continue;
 				}
-				ByteUtils.copyArray(frame, 2, p.Version, 0, 1);
-				ByteUtils.copyArray(frame, 3, p.Length, 0, 4);
-				ByteUtils.copyArray(frame, 7, p.Serial, 0, 2);
-				ByteUtils.copyArray(frame, 9, p.TimeStamp, 0, 4);
-				ByteUtils.copyArray(frame, 13, p.Chck, 0, 4);
 				p.CmdCode[0] = frame[17];
 				p.OptContent = content;
 				p.decomposeOptContent();

@@ -19,11 +19,4 @@ public class AppCmdJson67 {
 		dt.id = this.id;
 		dt.act = this.act;
 	}
-
-	@Override
-	public AppCmdJson67 clone() {
-		AppCmdJson67 dt = new AppCmdJson67();
-		copyThisTo(dt);
-		return dt;
-	}
 }

@@ -2,48 +2,15 @@ package com.soltera.protocol.udpserv;
 
 import com.soltera.business.ByteUtils;
 import com.soltera.business.Lol;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.soltera.protocol.dev.DevProtocal;
 
 /**
- * Frame of the devices' UDP announcements: the same 11-byte header as DevProtocal.
+ * Frame of the devices' UDP announcements: the same 11-byte header as DevProtocal, with its own
+ * commands.
  */
-public abstract class UdpProtocal {
+public abstract class UdpProtocal extends DevProtocal {
 
 	public static final String TAG = "UdpProtocal";
-
-	public static int ProtoLenPos = 3;
-	public static int FixHeaderLen = 11; //fixed header length
-
-	public byte[] Header = {(byte) 0xFF, (byte) 0xFF}; //start, FF FF
-	public byte[] Version = new byte[1]; //version, 00
-	public byte[] Length = new byte[1]; //total length
-	public byte[] Serial = {1,0}; //serial, 01 00
-	public byte[] Sum = new byte[4]; //sum, not checked for announcements
-	public byte[] CmdCode = new byte[1]; //command
-	public byte[] CmdContent = new byte[0]; //content, per subclass
-
-	public int getCmdCodeInt() {
-		return ByteUtils.getUByte(CmdCode, 0);
-	}
-
-	/**
-	 * Builds the whole frame.
-	 */
-	public byte[] composeProto() {
-		CmdContent = composeCmdContent();
-		ByteUtils.putUByte(Length, FixHeaderLen + CmdContent.length, 0);
-		List<byte[]> totalBytes = new ArrayList<>();
-		totalBytes.add(Header);
-		totalBytes.add(Version);
-		totalBytes.add(Length);
-		totalBytes.add(Serial);
-		totalBytes.add(Sum);
-		totalBytes.add(CmdCode);
-		totalBytes.add(CmdContent);
-		return ByteUtils.toArray(totalBytes);
-	}
 
 	/**
 	 * Parses a frame.
@@ -62,7 +29,7 @@ public abstract class UdpProtocal {
 			Lol.i(TAG, "Unsupported announcement: " + cmdCode);
 			return null;
 		}
-		int len = totalBytes[3] & 0xFF; //unsigned, unlike DevProtocal
+		int len = totalBytes[3] & 0xFF; //unsigned
 		if (len < FixHeaderLen || len > totalBytes.length) {
 			Lol.i(TAG, "Wrong frame length: " + len);
 			return null;
@@ -76,21 +43,4 @@ public abstract class UdpProtocal {
 		p.decomposeCmdContent();
 		return p;
 	}
-
-	/**
-	 * Parses CmdContent.
-	 */
-	public abstract void decomposeCmdContent();
-
-	/**
-	 * Builds CmdContent.
-	 */
-	public abstract byte[] composeCmdContent();
-
-	/**
-	 * Acts on the parsed command.
-	 * @param object the sender's address
-	 * @return 0: handled
-	 */
-	public abstract int handleCmd(Object object);
 }
