@@ -43,7 +43,6 @@ public class SceneListActivity extends Activity implements ObserverAppCmd.OnAppC
 	private Context mContext;
 	private ObserverAppCmd observerAppCmd;
 	private ArrayList<SceneMode> sceneList = new ArrayList<SceneMode>();
-	// SceneMode holds no id, so each scene's server id is kept beside it.
 	private GridViewSceneAdapter adapter;
 	private int pickedPos = -1;
 

@@ -10,8 +10,8 @@ import com.soltera.devices.Devices;
 import com.soltera.objects.DevExtraInfo;
 
 /**
- * Shows a device's details, as Devices.printInfo names them: id, type, firmware, subtype, parent,
- * name, place, online and LAN state, and where it sits in its AP. Started with a "devId" extra.
+ * Shows a device's details: id, type, firmware, subtype, parent, name, place, online and LAN
+ * state, and where it sits in its AP. Started with a "devId" extra.
  */
 public class DevShowInfoActivity extends DevTAllSettingActivity {
 	protected TextView tvDevInfo;
