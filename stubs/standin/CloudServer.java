@@ -72,8 +72,8 @@ import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
  *   10 {id}                       -> 11 {result:true, info:{id}}; its sub-devices go too, and
  *                                    their favourites, tasks and scene actions
  *   12 device                     -> 13 {result:true, info:device} (name, place, alarmconfig...)
- *   18 {schedinfo, ctrlinfo}      -> 19 {id, ctrlnfo} (the task gets the next id)
- *   20 {schedinfo(with id), ctrlinfo} -> 21 {id, at, ctrlnfo}, or FF 603
+ *   18 {schedinfo, ctrlinfo}      -> 19 {ctrlnfo} (the task gets the next id)
+ *   20 {schedinfo(with id), ctrlinfo} -> 21 {ctrlnfo}, or FF 603
  *   24 {id}                       -> 25 [{schedinfo, ctrlinfo}, ...] of that device ("" = all)
  *   26 {id, order}                -> 2D (favourites full: FF 604)
  *   2A [{id, order}, ...]         -> 2D (the whole new list)
@@ -88,7 +88,6 @@ import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
  *   5E {id, start, end, ...}      -> 5F {query, total, rows:[{key, ...}]}: the rows whose key
  *                                    ("yyyy-MM-dd HH:mm:ss") is within start..end
  *   60 {sn, mask}                 -> 61 {sn, mask, success:true}
- *   64 {logid, act, json{id, datatype, time}} -> 65 {logid, act, json{..., data}} (newest row)
  *   66 {id, act:"save", info}     -> 67 {id, act, info}; act "load" gives the saved info
  * Any device id the user doesn't have: FF 601; a device the user has already (0C, 0E): FF 620;
  * not logged in: FF 101.
@@ -111,9 +110,8 @@ public class CloudServer {
 	private int replyCode;
 	private final ChannelGroup channels = new DefaultChannelGroup();
 
-	/** Starts the server (and the HTTP stand-in) once; returns the host it listens on. */
+	/** Starts the server once; returns the host it listens on. */
 	public static synchronized String start() {
-		HttpStandin.start();
 		if (server == null) {
 			server = new CloudServer();
 		}
@@ -416,8 +414,6 @@ public class CloudServer {
 				old.add("ctrlinfo", ctrl);
 			}
 			JsonObject o = new JsonObject();
-			o.addProperty("id", str(task, "id"));
-			if (code == 0x20) o.addProperty("at", System.currentTimeMillis() / 1000);
 			o.add("ctrlnfo", ctrl.deepCopy());
 			return o;
 		}
@@ -509,19 +505,6 @@ public class CloudServer {
 		case 0x60: {
 			if (find(devs, "id", str(r, "sn")) == null) return fail(req, 601);
 			r.addProperty("success", true);
-			return r;
-		}
-		case 0x64: {
-			JsonObject json = r.getAsJsonObject("json");
-			if (find(devs, "id", str(json, "id")) == null) return fail(req, 601);
-			JsonElement all = records.get(str(json, "id").toUpperCase());
-			JsonObject newest = null;
-			for (JsonElement e : all == null ? new JsonArray() : all.getAsJsonArray()) {
-				if (newest == null || str(e.getAsJsonObject(), "key").compareTo(str(newest, "key")) > 0) {
-					newest = e.getAsJsonObject();
-				}
-			}
-			json.add("data", newest != null && newest.has("data") ? newest.get("data").deepCopy() : new JsonObject());
 			return r;
 		}
 		case 0x66: {

@@ -1,6 +1,7 @@
 // Stand-in for a LAN device, not the real thing: see the class comment below.
 package standin;
 
+import com.prirolia.config.oneshotconfig.SmartConfig;
 import com.soltera.app.App;
 import com.soltera.business.ByteUtils;
 import com.soltera.business.EncryVanhi;
@@ -36,13 +37,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * - set-server (0F) is kept and answered with 10 (ok);
  * - after its key it sends the list of its devices with their states (02);
  * - it announces itself (UDP 01) to the app's App.udpPort on 127.0.0.1 now and then;
- * - in setup mode it takes the Wi-Fi credentials that SmartConfig sends to CONFIG_PORT and answers
+ * - in setup mode it takes the Wi-Fi credentials that SmartConfig sends to its bcastPort and answers
  *   with its MAC and IP.
  * Its state (the status bytes of each id) is its own.
  */
 public class LanDevice {
 	public static final int LAN_PORT = 220;
-	public static final int CONFIG_PORT = 50007;
 	public static final long ANNOUNCE_MS = 3000;
 
 	public final String ip;
@@ -96,7 +96,7 @@ public class LanDevice {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(addr, LAN_PORT));
-		udp = new DatagramSocket(new InetSocketAddress(addr, CONFIG_PORT));
+		udp = new DatagramSocket(new InetSocketAddress(addr, SmartConfig.bcastPort));
 		final ServerSocket ss = server;
 		final DatagramSocket ds = udp;
 		thread(() -> {

@@ -12,9 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the camera vendor's native P2P library, which can't be had. It plays one camera
- * reachable over P2P, user "admin", did and password from the system property standin.camera
- * ("did:password"; by default the camera the cloud stand-in lists for its user "demo"); any other
- * did is a camera that is not online. It answers through BridgeService's callbacks as a
+ * reachable over P2P: the camera the cloud stand-in lists for its user "demo" (DID, user "admin",
+ * PASSWORD); any other did is a camera that is not online. It answers through BridgeService's callbacks as a
  * camera would: link status, the parameters it holds and changes when told, frames of a plain
  * picture it makes (colour bars, I420, 10 per second), that picture as H.264 while recording (I_PCM
  * macroblocks, uncompressed) and a tone as 8 kHz 16-bit mono PCM. Only the members the app calls;
@@ -22,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class NativeCaller {
 
-	private static final String[] CAMERA = System.getProperty("standin.camera", "VSTC000001ABCDE:888888").split(":", 2);
+	private static final String DID = "VSTC000001ABCDE", PASSWORD = "888888";
 	static final int W = 320, H = 240;
 
 	private static final ScheduledExecutorService camera = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -53,9 +52,9 @@ public class NativeCaller {
 		camera.execute(() -> BridgeService.PPPPMsgNotify(did, 0, 0));
 		camera.schedule(() -> BridgeService.PPPPMsgNotify(did, 0, 1), 50, TimeUnit.MILLISECONDS);
 		camera.schedule(() -> {
-			if (!CAMERA[0].equalsIgnoreCase(did)) {
+			if (!DID.equalsIgnoreCase(did)) {
 				BridgeService.PPPPMsgNotify(did, 0, 6);
-			} else if (!"admin".equals(user) || !CAMERA[1].equals(pwd)) {
+			} else if (!"admin".equals(user) || !PASSWORD.equals(pwd)) {
 				BridgeService.PPPPMsgNotify(did, 0, 8);
 			} else {
 				links.put(key, pwd);

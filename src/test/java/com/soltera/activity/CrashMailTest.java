@@ -3,7 +3,6 @@ package com.soltera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.hqkl.trys.CrashHandler;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -35,7 +34,6 @@ public class CrashMailTest {
 		mail.start();
 		System.setProperty("mail.smtp.port", String.valueOf(port));
 		try {
-			CrashHandler.getInstance().setHost("127.0.0.1");
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
