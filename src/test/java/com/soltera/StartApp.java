@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltera.activity.DevListActivity;
 import com.soltera.app.App;
+import com.soltera.devices.Devices;
 import com.soltera.params.Params;
 
 import java.io.File;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.CloudServer;
 
 /**
  * Starts the program: TestApp brings up the stand-ins, Robolectric creates the real App and
@@ -90,6 +94,34 @@ public class StartApp {
 		DevListActivity list = Robolectric.buildActivity(DevListActivity.class, next).setup().get();
 		waitFor("device list", () -> ((ViewGroup) list.findViewById(com.talmelix.activity.R.id.lvDevs)).getChildCount() > 0);
 		return list;
+	}
+
+	/** The screen that from started last, set up; it must be a cls. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), it.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, it).setup().get();
+	}
+
+	/** The row of a device in a device list, or -1. */
+	public static int pos(ListView lv, String id) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (((Devices) lv.getAdapter().getItem(i)).getId().equals(id)) return i;
+		}
+		return -1;
+	}
+
+	/** The first row whose item's text starts with start, or -1. */
+	public static int rowIndex(ListView lv, String start) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i).toString().startsWith(start)) return i;
+		}
+		return -1;
+	}
+
+	/** Byte n of the stand-in's devdata of demo's device id. */
+	public static int devByte(String id, int n) {
+		return Integer.parseInt(CloudServer.get().device("demo", id).get("devdata").getAsString().substring(2 * n, 2 * n + 2), 16);
 	}
 
 	/** Runs the main looper until cond holds; fails after 15 s. */

@@ -20,9 +20,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.camcorder2.utils.SwitchButton;
+import com.soltera.StartApp;
 import com.soltera.TestApp;
 import com.soltera.activity.DevListActivity;
-import com.soltera.activity.LoginActivity;
 import com.soltera.appvars.SynListDevs;
 import com.soltera.devices.DevTypeFF;
 import com.talmelix.activity.R;
@@ -64,12 +64,6 @@ public class CameraTest {
 		SynListDevs.clearDevList();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent it = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, it).setup().get();
-	}
-
 	private static boolean toastShown(Activity a, int resId) {
 		return ShadowToast.showedToast(a.getString(resId));
 	}
@@ -84,13 +78,8 @@ public class CameraTest {
 	}
 
 	/** Logs in and returns the device list, with the camera's position in it once it is online. */
-	private DevListActivity loginAndWaitCameraOnline(int[] camPos) throws InterruptedException {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.etUser)).setText(USER);
-		((EditText) login.findViewById(R.id.etPass)).setText(PASS);
-		login.findViewById(R.id.btnLogin).performClick();
-		waitFor("logged in", () -> shadowOf(login).peekNextStartedActivity() != null);
-		final DevListActivity list = next(login, DevListActivity.class);
+	private DevListActivity loginAndWaitCameraOnline(int[] camPos) throws Exception {
+		final DevListActivity list = StartApp.login(StartApp.launch(), USER, PASS);
 		final ListView lv = (ListView) list.findViewById(R.id.lvDevs);
 		// CameraServices polls the cameras 5 s after the start, once the server has answered.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -115,7 +104,7 @@ public class CameraTest {
 
 		// "more" on the camera row opens its live view with the device id
 		lv.getAdapter().getView(camPos[0], null, lv).findViewById(R.id.list_item_entry_dev_24g_details).performClick();
-		CameraVideoActivity video = next(list, CameraVideoActivity.class);
+		CameraVideoActivity video = StartApp.next(list, CameraVideoActivity.class);
 		View progress = video.findViewById(R.id.progressLayout);
 		waitFor("first frame shown", () -> progress.getVisibility() == View.GONE);
 
@@ -163,7 +152,7 @@ public class CameraTest {
 		CameraVideoActivity video = first.get();
 		waitFor("first frame shown", () -> video.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
 		video.findViewById(R.id.img_setting).performClick();
-		CameraSettingAcrivity settings = next(video, CameraSettingAcrivity.class);
+		CameraSettingAcrivity settings = StartApp.next(video, CameraSettingAcrivity.class);
 		SeekBar brightness = (SeekBar) settings.findViewById(R.id.seek_brightness);
 		brightness.setProgress(200);
 		shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
@@ -175,27 +164,27 @@ public class CameraTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		// the camera does not report IR, so the screen shows the value it last sent
 		video.findViewById(R.id.img_setting).performClick();
-		assertTrue(((SwitchButton) next(video, CameraSettingAcrivity.class).findViewById(R.id.swbtn_ir)).isChecked());
+		assertTrue(((SwitchButton) StartApp.next(video, CameraSettingAcrivity.class).findViewById(R.id.swbtn_ir)).isChecked());
 		first.pause().stop().destroy();
 
 		// a new live view asks the camera again and shows what it holds
 		CameraVideoActivity again = Robolectric.buildActivity(CameraVideoActivity.class, open).setup().get();
 		waitFor("first frame shown", () -> again.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
 		again.findViewById(R.id.img_setting).performClick();
-		CameraSettingAcrivity shown = next(again, CameraSettingAcrivity.class);
+		CameraSettingAcrivity shown = StartApp.next(again, CameraSettingAcrivity.class);
 		assertEquals(200, ((SeekBar) shown.findViewById(R.id.seek_brightness)).getProgress());
 		assertTrue(((SwitchButton) shown.findViewById(R.id.swbtn_vertical)).isChecked());
 
 		// the firmware check shows the version the update server lists
 		shown.findViewById(R.id.layout_upgrade).performClick();
-		FirmwareUpdateActiviy firmware = next(shown, FirmwareUpdateActiviy.class);
+		FirmwareUpdateActiviy firmware = StartApp.next(shown, FirmwareUpdateActiviy.class);
 		TextView version = (TextView) firmware.findViewById(R.id.tv_version);
 		waitFor("firmware checked", () -> version.getText().toString()
 				.equals(firmware.getString(R.string.cam_firmware_latest, FIRMWARE)));
 
 		// the cameras screen with a wrong password shows its status
 		list.findViewById(R.id.btnCameras).performClick();
-		CameraActivity cams = next(list, CameraActivity.class);
+		CameraActivity cams = StartApp.next(list, CameraActivity.class);
 		((EditText) cams.findViewById(R.id.ed_id)).setText(cam.getSn());
 		((EditText) cams.findViewById(R.id.ed_pwd)).setText("wrong");
 		cams.findViewById(R.id.btn_logn).performClick();

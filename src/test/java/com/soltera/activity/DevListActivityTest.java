@@ -3,7 +3,6 @@ package com.soltera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -11,17 +10,14 @@ import android.widget.TextView;
 
 import com.soltera.StartApp;
 import com.soltera.TestApp;
-import com.soltera.devices.Devices;
 import com.soltera.devsactivity.DevT14SettingActivity;
 import com.talmelix.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -33,30 +29,20 @@ public class DevListActivityTest {
 	public void powerClickAndMore() throws Exception {
 		DevListActivity list = StartApp.login(StartApp.launch(), "demo", "123456");
 		ListView lv = (ListView) list.findViewById(R.id.lvDevs);
-		int pos = pos(lv, AC);
+		int pos = StartApp.pos(lv, AC);
 		boolean wasOn = acOn();
 		powerClick(lv, pos);
 		StartApp.waitFor("stand-in switched", () -> acOn() != wasOn);
 		StartApp.waitFor("row switched", () -> powerIcon(lv, pos) == (wasOn ? R.drawable.ic_blue_power_off : R.drawable.ic_blue_power_on));
 
 		lv.getAdapter().getView(pos, null, lv).findViewById(R.id.list_item_entry_dev_24g_details).performClick();
-		Intent it = shadowOf(list).getNextStartedActivity();
-		assertEquals(DevT14SettingActivity.class.getName(), it.getComponent().getClassName());
-		DevT14SettingActivity set = Robolectric.buildActivity(DevT14SettingActivity.class, it).setup().get();
+		DevT14SettingActivity set = StartApp.next(list, DevT14SettingActivity.class);
 		assertEquals("Air conditioner", ((TextView) set.findViewById(R.id.tvTitle)).getText().toString());
 	}
 
 	/** The stand-in's power byte of the air conditioner (A1 on). */
 	static boolean acOn() {
-		return CloudServer.get().device("demo", AC).get("devdata").getAsString().substring(10, 12).equals("A1");
-	}
-
-	/** The row of a device. */
-	static int pos(ListView lv, String id) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (((Devices) lv.getAdapter().getItem(i)).getId().equals(id)) return i;
-		}
-		return -1;
+		return StartApp.devByte(AC, 5) == 0xA1;
 	}
 
 	static void powerClick(ListView lv, int pos) {

@@ -1,7 +1,6 @@
 package com.soltera.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import com.talmelix.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -37,7 +35,7 @@ public class FavorListActivityTest {
 		DevListActivity list = StartApp.login(StartApp.launch(), "demo", "123456");
 		ListView lv = (ListView) list.findViewById(R.id.lvDevs);
 		// a long press on the IR remote
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, DevListActivityTest.pos(lv, "17A0B1C2D3E405"), 0);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, StartApp.pos(lv, "17A0B1C2D3E405"), 0);
 		StartApp.waitFor("added", () -> CloudServer.get().user("demo").getAsJsonArray("favors").size() == 4);
 
 		FavorListActivity fav = open(list);
@@ -66,7 +64,7 @@ public class FavorListActivityTest {
 
 	static FavorListActivity open(DevListActivity list) {
 		list.findViewById(R.id.btnFavor).performClick();
-		return Robolectric.buildActivity(FavorListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		return StartApp.next(list, FavorListActivity.class);
 	}
 
 	static String names(ListView lv) {

@@ -1,5 +1,6 @@
 package com.soltera.devsactivity;
 
+import static com.soltera.StartApp.devByte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import com.soltera.activity.DevListActivity;
 import com.soltera.activity.DevSettingDelDevActivity;
 import com.soltera.activity.MatchRemoteActivity;
 import com.soltera.appvars.SynListDevs;
-import com.soltera.devices.Devices;
 import com.soltera.objects.Power;
 import com.talmelix.activity.R;
 
@@ -247,21 +247,14 @@ public class DevSettingsTest {
 	/** Opens the device's settings through its row's "more" button, as a user does. */
 	<T extends Activity> T open(String id) {
 		ListView lv = (ListView) list.findViewById(R.id.lvDevs);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (((Devices) lv.getAdapter().getItem(i)).getId().equals(id)) {
-				lv.getAdapter().getView(i, null, lv).findViewById(R.id.list_item_entry_dev_24g_details).performClick();
-				return next(list);
-			}
-		}
-		throw new AssertionError(id + " not listed");
+		int i = StartApp.pos(lv, id);
+		if (i < 0) throw new AssertionError(id + " not listed");
+		lv.getAdapter().getView(i, null, lv).findViewById(R.id.list_item_entry_dev_24g_details).performClick();
+		return next(list);
 	}
 
 	static boolean listed(Activity list, String id) {
-		ListView lv = (ListView) list.findViewById(R.id.lvDevs);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (((Devices) lv.getAdapter().getItem(i)).getId().equals(id)) return true;
-		}
-		return false;
+		return StartApp.pos((ListView) list.findViewById(R.id.lvDevs), id) >= 0;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -277,11 +270,6 @@ public class DevSettingsTest {
 
 	static JsonObject standin(String id) {
 		return CloudServer.get().device("demo", id);
-	}
-
-	/** Byte n of the stand-in's devdata of the device. */
-	static int devByte(String id, int n) {
-		return Integer.parseInt(standin(id).get("devdata").getAsString().substring(2 * n, 2 * n + 2), 16);
 	}
 
 	static String text(Activity a, int id) {

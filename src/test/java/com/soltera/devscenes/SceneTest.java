@@ -113,16 +113,16 @@ public class SceneTest {
 
 		// the AC's action edited: off
 		detail.pause();
-		lv.performItemClick(null, index(lv, "Air conditioner"), 0);
+		lv.performItemClick(null, StartApp.rowIndex(lv, "Air conditioner"), 0);
 		ed = editor(detail.get());
 		ed.findViewById(R.id.off).performClick();
 		ed.findViewById(R.id.buttonSceneEditAddOk).performClick();
 		backTo(ed, detail, lv, "Air conditioner  Off");
 
 		// the relay's removed
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, index(lv, "Relay"), 0);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, StartApp.rowIndex(lv, "Relay"), 0);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		StartApp.waitFor("removed", () -> lv.getAdapter().getCount() == 2 && index(lv, "Relay") < 0);
+		StartApp.waitFor("removed", () -> lv.getAdapter().getCount() == 2 && StartApp.rowIndex(lv, "Relay") < 0);
 	}
 
 	static void addScene(SceneListActivity a, String name, int picture) {
@@ -171,13 +171,6 @@ public class SceneTest {
 	static void backTo(Activity ed, ActivityController<SceneDevListActivity> detail, ListView lv, String row) {
 		ed.finish();
 		detail.resume();
-		StartApp.waitFor(row, () -> index(lv, row) >= 0);
-	}
-
-	static int index(ListView lv, String start) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (lv.getAdapter().getItem(i).toString().startsWith(start)) return i;
-		}
-		return -1;
+		StartApp.waitFor(row, () -> StartApp.rowIndex(lv, row) >= 0);
 	}
 }

@@ -68,14 +68,14 @@ public class ScheduleTaskTest {
 			save(ed, ac, "07:05 Sat, Repeat, Enabled Off");
 			// edit it: 23:45, on, the day shifts back and forth across midnight
 			ListView lv = (ListView) ac.get().findViewById(R.id.lvTasks);
-			int pos = rowIndex(lv, "07:05 Sat");
+			int pos = StartApp.rowIndex(lv, "07:05 Sat");
 			lv.performItemClick(null, pos, 0);
-			ed = open(ac.get(), Dev14ScheduleActivity.class);
+			ed = StartApp.next(ac.get(), Dev14ScheduleActivity.class);
 			assertTrue(((CheckBox) ((ViewGroup) ed.findViewById(R.id.llDays)).getChildAt(6)).isChecked());
 			setTime(ed, 23, 45);
 			ed.findViewById(R.id.on).performClick();
 			save(ed, ac, "23:45 Sat, Repeat, Enabled On");
-			assertEquals(-1, rowIndex(lv, "07:05 Sat"));
+			assertEquals(-1, StartApp.rowIndex(lv, "07:05 Sat"));
 
 			ActivityController<ScheduleTaskListActivity> ir = openList(DevT17SettingActivity.class, IR, R.id.ivTimer);
 			ed = newTask(ir, Dev17ScheduleActivity.class, 12, 0, 3);
@@ -100,16 +100,10 @@ public class ScheduleTaskTest {
 
 	static Activity newTask(ActivityController<ScheduleTaskListActivity> list, Class<?> editor, int h, int m, int day) {
 		list.get().findViewById(R.id.btnAddTask).performClick();
-		Activity ed = open(list.get(), editor);
+		Activity ed = StartApp.next(list.get(), editor.asSubclass(Activity.class));
 		setTime(ed, h, m);
 		((ViewGroup) ed.findViewById(R.id.llDays)).getChildAt(day).performClick();
 		return ed;
-	}
-
-	static Activity open(Activity from, Class<?> editor) {
-		Intent it = shadowOf(from).getNextStartedActivity();
-		assertEquals(editor.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(editor.asSubclass(Activity.class), it).setup().get();
 	}
 
 	static void setTime(Activity ed, int h, int m) {
@@ -125,14 +119,7 @@ public class ScheduleTaskTest {
 		assertTrue(ed.isFinishing());
 		list.resume();
 		ListView lv = (ListView) list.get().findViewById(R.id.lvTasks);
-		StartApp.waitFor(row, () -> rowIndex(lv, row) >= 0);
-	}
-
-	static int rowIndex(ListView lv, String start) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (lv.getAdapter().getItem(i).toString().startsWith(start)) return i;
-		}
-		return -1;
+		StartApp.waitFor(row, () -> StartApp.rowIndex(lv, row) >= 0);
 	}
 
 	static JsonObject lastTask(String devId) {

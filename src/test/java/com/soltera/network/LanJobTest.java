@@ -19,7 +19,6 @@ import com.soltera.StartApp;
 import com.soltera.TestApp;
 import com.soltera.activity.DevListActivity;
 import com.soltera.appvars.SynListDevs;
-import com.soltera.devices.Devices;
 import com.soltera.params.Params;
 import com.talmelix.activity.R;
 
@@ -66,11 +65,7 @@ public class LanJobTest {
 	}
 
 	private static View row(ListView lv, String id) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (((Devices) lv.getAdapter().getItem(i)).getId().equals(id))
-				return lv.getAdapter().getView(i, null, lv);
-		}
-		throw new AssertionError(id + " not listed");
+		return lv.getAdapter().getView(StartApp.pos(lv, id), null, lv);
 	}
 
 	private static int netIcon(ListView lv) {
