@@ -340,7 +340,8 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
 
     /**
      * Returns null only if the device is not valid. Otherwise returns the existing alarm of the
-     * pair's type (the last match if several), or a new one if none exists. Its type is always
+     * pair's type (the last match if several), or a new enabled one if none exists (its time fields
+     * take a time only while its switch is on). Its type is always
      * forced to "close" for tags 0 and 1 and "open" for tags 2 and 3.
      */
     private Alarm findAnAlarm()
@@ -351,6 +352,7 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
             return amm;
 
         amm = new Alarm();
+        amm.setEnabled(true);
 
         Alarm[] aa = mdev.getAlarmconfig();
         if(aa == null || aa.length == 0)

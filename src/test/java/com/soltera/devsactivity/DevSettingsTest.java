@@ -160,7 +160,7 @@ public class DevSettingsTest {
 		}
 	}
 
-	/** A door sensor's alarm window is saved (12/13) and shown again; the records screens list the stand-in's rows of the last 24 hours. */
+	/** A door sensor's alarm window is switched on, saved (12/13) and shown again; the records screens list the stand-in's rows of the last 24 hours. */
 	@Test
 	public void alarmWindowAndRecords() throws Exception {
 		JsonArray devs = CloudServer.get().user("demo").getAsJsonArray("devices");
@@ -170,6 +170,7 @@ public class DevSettingsTest {
 		try {
 			login();
 			DevT15SettingActivity door = open(DOOR);
+			door.findViewById(R.id.tbShut).performClick();
 			door.findViewById(R.id.etShutStartTime).performClick();
 			TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 			picker.updateTime(6, 45);
@@ -178,6 +179,7 @@ public class DevSettingsTest {
 			door.finish();
 			DevT15SettingActivity again = open(DOOR);
 			assertEquals(local(6, 45), text(again, R.id.etShutStartTime));
+			assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.tbShut)).isChecked());
 
 			again.findViewById(R.id.ivRecords).performClick();
 			DevT15RecordsActivity doorRecs = next(again);
