@@ -403,9 +403,9 @@ public class DevT17SettingActivity extends DevTAllSettingActivity {
             // Request code 17. The edited key comes back in onActivityResult under result code
             // 1701.
             startActivityForResult(it, 17);
-            // Returning false leaves the long press unconsumed, so the button's click listener can
-            // still fire on release.
-            return false;
+            // Returning true consumes the long press, so the button's click does not fire on
+            // release.
+            return true;
         }
     };
     

@@ -215,7 +215,7 @@ public class DevSettingsTest {
 		login();
 		DevT17SettingActivity ir = open(IR);
 		StartApp.waitFor("ir keys", () -> ir.findViewById(R.id.llInfrared).isShown() && "TV".equals(text(ir, R.id.tv0)));
-		ir.findViewById(R.id.ib2).performLongClick();
+		assertTrue(ir.findViewById(R.id.ib2).performLongClick()); // consumed: no click on release
 		org.robolectric.shadows.ShadowActivity.IntentForResult learnIt = shadowOf(ir).getNextStartedActivityForResult();
 		DevT17DoLearnActivity learn = Robolectric.buildActivity(DevT17DoLearnActivity.class, learnIt.intent).setup().get();
 		((TextView) learn.findViewById(R.id.etBtnName)).setText("Volume");
