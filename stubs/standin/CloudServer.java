@@ -60,8 +60,10 @@ import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
  *   02 {user, pass}               -> 03 {}, or FF 501 (no such user) / 502 (wrong password);
  *                                    the user may carry the OEM suffix ("%005")
  *   04 {md5}                      -> 05 [device, ...]
- *   08 device                     -> 09 device with the state sent (power, devdata, ...); for a
- *                                    T17 the learn bits are set in stat (a learnt code)
+ *   08 device                     -> 09 device with the state sent (power, devdata, ...), but
+ *                                    the readings the device owns kept (see READINGS; operation
+ *                                    100 zeroes its energy); for a T17 the learn bits are set in
+ *                                    stat (a learnt code)
  *   0C {mac, pass, name, place, flag} -> 0D {result:true, info:device}: takes the pool device whose
  *                                    id ends with mac; flag true needs its pass (else FF 602);
  *                                    flag false with no pool device adds a new type-0 device;
@@ -71,7 +73,8 @@ import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
  *                                    under the user's device pid
  *   10 {id}                       -> 11 {result:true, info:{id}}; its sub-devices go too, and
  *                                    their favourites, tasks and scene actions
- *   12 device                     -> 13 {result:true, info:device} (name, place, alarmconfig...)
+ *   12 device                     -> 13 {result:true, info:device} (name, place, alarmconfig...),
+ *                                    the readings kept as for 08
  *   18 {schedinfo, ctrlinfo}      -> 19 {ctrlnfo} (the task gets the next id)
  *   20 {schedinfo(with id), ctrlinfo} -> 21 {ctrlnfo}, or FF 603
  *   24 {id}                       -> 25 [{schedinfo, ctrlinfo}, ...] of that device ("" = all)
@@ -284,6 +287,24 @@ public class CloudServer {
 		}
 	}
 
+	/**
+	 * The devdata bytes that a device measures itself, by id prefix (the layouts of DevType13, 14
+	 * and 17): {temperature byte, where the app sends an operation code; first and end byte of
+	 * energy (4 bytes), power, voltage and current}.
+	 */
+	static final Map<String, int[]> READINGS = Map.of("13", new int[] {6, 7, 17}, "14", new int[] {4, 5, 5},
+			"17", new int[] {4, 10, 20});
+
+	/** The devdata sent, with the readings of old kept; operation 100 zeroes the energy. */
+	static String keepReadings(String id, String old, String sent) {
+		int[] at = READINGS.get(id.substring(0, 2));
+		if (at == null || Math.min(old.length(), sent.length()) < 2 * at[2]) return sent;
+		String meters = old.substring(2 * at[1], 2 * at[2]);
+		if (at[2] > at[1] && sent.substring(2 * at[0], 2 * at[0] + 2).equals("64")) meters = "00000000" + meters.substring(8);
+		return sent.substring(0, 2 * at[0]) + old.substring(2 * at[0], 2 * at[0] + 2)
+				+ sent.substring(2 * at[0] + 2, 2 * at[1]) + meters + sent.substring(2 * at[2]);
+	}
+
 	/** The code of the answer to a request: the next code, or the list that a change shows. */
 	static int answerCode(int code) {
 		switch (code) {
@@ -322,16 +343,18 @@ public class CloudServer {
 		case 0x12: {
 			JsonObject d = find(devs, "id", str(r, "id"));
 			if (d == null) return fail(req, 601);
+			String old = str(d, "devdata");
 			for (String k : r.keySet()) {
 				if (code == 0x08 && (k.equals("name") || k.equals("place"))) continue;
 				if (!k.equals("id") && !k.equals("pid") && !k.equals("type") && !k.equals("netinfo")) d.add(k, r.get(k));
 			}
-			String dd = str(d, "devdata");
+			String dd = keepReadings(str(d, "id"), old, str(d, "devdata"));
 			if (code == 0x08 && str(d, "id").startsWith("17") && dd.length() >= 20) {
 				int learn = Integer.parseInt(dd.substring(16, 18), 16);
 				int stat = Integer.parseInt(dd.substring(18, 20), 16);
-				d.addProperty("devdata", dd.substring(0, 18) + String.format("%02X", learn | stat) + dd.substring(20));
+				dd = dd.substring(0, 18) + String.format("%02X", learn | stat) + dd.substring(20);
 			}
+			if (d.has("devdata")) d.addProperty("devdata", dd);
 			if (code == 0x08) return d.deepCopy();
 			return result(true, "info", d);
 		}

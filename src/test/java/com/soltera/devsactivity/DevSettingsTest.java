@@ -207,11 +207,11 @@ public class DevSettingsTest {
 		}
 	}
 
-	/** An IR key is learned (only its bit in the learn byte), named with an icon, stored by the stand-in, shown and sent again; the energy screen shows and resets. */
+	/** An IR key is learned (only its bit in the learn byte), named with an icon, stored by the stand-in, shown and sent again; the energy screen shows and resets, the readings staying the device's. */
 	@Test
 	public void irKeyLearnedStoredAndSent() throws Exception {
-		// keys 1 and 2 already learned; 100 kWh, 220 V
-		standin(IR).addProperty("devdata", "000001006780000000C010270000E8039808F401");
+		// keys 1 and 2 already learned; 26℃, 100 kWh, 220 V
+		standin(IR).addProperty("devdata", "000001001A80000000C010270000E8039808F401");
 		login();
 		DevT17SettingActivity ir = open(IR);
 		StartApp.waitFor("ir keys", () -> ir.findViewById(R.id.llInfrared).isShown() && "TV".equals(text(ir, R.id.tv0)));
@@ -229,15 +229,15 @@ public class DevSettingsTest {
 		StartApp.waitFor("stored", () -> "Volume".equals(CloudServer.get().extra(IR).getAsJsonObject().get("name2").getAsString()));
 		StartApp.waitFor("shown", () -> "Volume".equals(text(ir, R.id.tv2)) && image(ir, R.id.ib2) == R.drawable.btn_t17_minus);
 		ir.findViewById(R.id.ib2).performClick();
-		StartApp.waitFor("sent", () -> devByte(IR, 4) == 104);
-		assertEquals(0x20, devByte(IR, 7)); // key 2's bit, not the on/off key
+		StartApp.waitFor("key 2's bit sent, not the on/off key", () -> devByte(IR, 7) == 0x20);
 
 		ir.findViewById(R.id.ivEnergy).performClick();
 		DevT17ShowExtrasActivity energy = next(ir);
-		StartApp.waitFor("query", () -> devByte(IR, 4) == 102);
 		assertEquals("220.0 V", text(energy, R.id.tvVoltageValue));
 		energy.findViewById(R.id.btnReset).performClick();
-		StartApp.waitFor("reset", () -> devByte(IR, 4) == 100);
+		StartApp.waitFor("reset", () -> "0.0 kWh".equals(text(energy, R.id.tvTTPowerValue)));
+		assertEquals("220.0 V", text(energy, R.id.tvVoltageValue));
+		assertEquals(26, devByte(IR, 4)); // the temperature, not an operation code
 	}
 
 	// ---- helpers
