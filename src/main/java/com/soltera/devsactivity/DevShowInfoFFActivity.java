@@ -6,7 +6,7 @@ import com.soltera.devices.Devices;
 
 /**
  * Shows a camera's details: serial number, user, name, place and its P2P state. Started with a
- * "devId" extra by the camera's info button and by the device list.
+ * "devId" extra by the info button of the camera live view (CameraVideoActivity).
  */
 public class DevShowInfoFFActivity extends DevShowInfoActivity {
 
