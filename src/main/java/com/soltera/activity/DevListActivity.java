@@ -105,6 +105,12 @@ public class DevListActivity extends Activity implements ObserverAppCmd.OnAppCmd
 		App.removeActivity(this);
 	}
 
+	/** Back here leaves the app, after asking. */
+	@Override
+	public void onBackPressed() {
+		Utils.showTipsWithFinish(mContext, R.string.utils_tips_exit);
+	}
+
 	private void updateList() {
 		devList.clear();
 		devList.addAll(SynListDevs.getClone());
