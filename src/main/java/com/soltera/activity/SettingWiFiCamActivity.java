@@ -54,7 +54,7 @@ public class SettingWiFiCamActivity extends Activity implements ObserverAppCmd.O
 			public void onClick(View v) {
 				String pass = etCamPass.getText().toString().trim();
 				if (pass.length() < 1) {
-					Utils.showTips(SettingWiFiCamActivity.this, R.string.devices_add_tips_user_notempty);
+					Utils.showTips(SettingWiFiCamActivity.this, R.string.camadd_tips_pass_notempty);
 					return;
 				}
 				if (!Params.netServices.isServerReachable()) {
