@@ -1,6 +1,7 @@
 package com.soltera.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -134,10 +135,13 @@ public class DevListActivity extends Activity implements ObserverAppCmd.OnAppCmd
 			it.setClass(mContext, SceneListActivity.class);
 			break;
 		case R.id.btnAdd:
-			// Manual entry: DevicesAddActivity reads "result" for a scanned code.
-			it.setClass(mContext, DevicesAddActivity.class);
-			it.putExtra("result", "");
-			break;
+			// The phone's barcode scanner gives the code; without one it is typed (onActivityResult).
+			try {
+				startActivityForResult(it.setAction("com.google.zxing.client.android.SCAN"), 0);
+			} catch (ActivityNotFoundException e) {
+				onActivityResult(0, RESULT_CANCELED, null);
+			}
+			return;
 		case R.id.btnOneShot:
 			it.setClass(mContext, OneShotActivity.class);
 			break;
@@ -146,6 +150,16 @@ public class DevListActivity extends Activity implements ObserverAppCmd.OnAppCmd
 			break;
 		}
 		startActivity(it);
+	}
+
+	/**
+	 * DevicesAddActivity reads "result" for a scanned code; "" (cancelled or no scanner) lets the
+	 * user type it.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		startActivity(new Intent(mContext, DevicesAddActivity.class).putExtra("result",
+				resultCode == RESULT_OK ? data.getStringExtra("SCAN_RESULT") : ""));
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.soltera.activity;
 
 import static com.soltera.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,11 +21,9 @@ import com.soltera.StartApp;
 import com.soltera.TestApp;
 import com.soltera.app.App;
 import com.soltera.appvars.SynListDevs;
-import com.soltera.business.MyPreference;
 import com.soltera.devices.DevTypeFF;
 import com.soltera.devices.Devices;
 import com.soltera.network.LanJobTest;
-import com.soltera.params.Params;
 import com.talmelix.activity.R;
 
 import java.util.ArrayList;
@@ -41,13 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.LanDevice;
 
 /**
- * Adding devices: by id and code, by a scanned text, and by the one-shot Wi-Fi setup.
+ * Adding devices from the device list's Add, the scanner app answering: by typed id and code
+ * (a cancelled scan), a camera by its id, and a Wi-Fi device by its id through the Wi-Fi setup.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -57,7 +57,6 @@ public class DevicesAddTest {
 
 	@After
 	public void tearDown() {
-		Params.apMAC = "";
 		if (fresh != null)
 			fresh.stop();
 		for (ActivityController<?> c : screens)
@@ -69,15 +68,35 @@ public class DevicesAddTest {
 		return t == null ? "" : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
 	}
 
-	private <T extends Activity> T open(Class<T> cls, Intent it) {
+	/** The screen that from started last, set up and closed after the test; it must be a cls. */
+	private <T extends Activity> T open(Activity from, Class<T> cls) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), it.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(cls, it).setup();
 		screens.add(c);
 		return c.get();
 	}
 
-	private DevicesAddActivity addScreen(String result) {
-		return open(DevicesAddActivity.class, new Intent(RuntimeEnvironment.getApplication(), DevicesAddActivity.class)
-				.putExtra("result", result));
+	/**
+	 * Add on the device list, the scanner app answering code (null: a cancelled scan): the add
+	 * screen opened; once it has finished itself it is closed as the phone would.
+	 */
+	private DevicesAddActivity scan(DevListActivity list, String code) {
+		list.findViewById(R.id.btnAdd).performClick();
+		Intent scan = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+		shadowOf(list).receiveResult(scan, code == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+				code == null ? null : new Intent().putExtra("SCAN_RESULT", code));
+		DevicesAddActivity a = open(list, DevicesAddActivity.class);
+		if (a.isFinishing())
+			screens.remove(screens.size() - 1).pause().stop().destroy();
+		return a;
+	}
+
+	/** Back on the device list, which reloads as it resumes: id is one of its rows. */
+	private static void listed(DevListActivity list, String id) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(list);
+		assertTrue(StartApp.pos((ListView) list.findViewById(R.id.lvDevs), id) >= 0);
 	}
 
 	private static void add(DevicesAddActivity a, String id, String code, final String want) {
@@ -91,11 +110,9 @@ public class DevicesAddTest {
 	@Test
 	public void wifiDeviceAndSubDeviceAreAddedByIdAndCode() throws Exception {
 		DevListActivity list = StartApp.login(StartApp.launch(), "demo", "123456");
-		list.findViewById(R.id.btnAdd).performClick();
-		DevicesAddActivity a = open(DevicesAddActivity.class, shadowOf(list).getNextStartedActivity());
-
+		// a cancelled scan leaves the id and code to be typed
+		DevicesAddActivity a = scan(list, null);
 		add(a, "A0B1C2D3E408", "1234", a.getString(R.string.devices_add_tips_success));
-		assertNotNull(SynListDevs.getDevCloneById("10A0B1C2D3E408"));
 
 		// a sub-device goes under the control centre picked
 		((EditText) a.findViewById(R.id.etDevAddMAC)).setText("13A0B1C2D3E409");
@@ -104,27 +121,29 @@ public class DevicesAddTest {
 		assertEquals(LanJobTest.ID, ((Devices) parent.getSelectedItem()).getId());
 		add(a, "13A0B1C2D3E409", "5678", a.getString(R.string.devices_add_tips_success));
 		assertEquals(LanJobTest.ID, SynListDevs.getDevCloneById("13A0B1C2D3E409").getPid());
+		listed(list, "10A0B1C2D3E408");
 	}
 
 	@Test
 	public void scannedTextsLeadToTheirScreens() throws Exception {
-		DevicesAddActivity a = addScreen("12345-678");
-		assertEquals(a.getString(R.string.devices_add_tips_wrong_sn), toast());
-		assertTrue(a.isFinishing());
+		DevListActivity list = StartApp.login(StartApp.launch(), "guest", "guest");
+		assertTrue(scan(list, "12345-678").isFinishing());
+		assertEquals(list.getString(R.string.devices_add_tips_wrong_sn), toast());
 
-		StartApp.login(StartApp.launch(), "guest", "guest");
-		a = addScreen("VSTB000003ABCDE");
-		Intent cam = shadowOf(a).getNextStartedActivity();
-		assertEquals(SettingWiFiCamActivity.class.getName(), cam.getComponent().getClassName());
-		Activity c = open(SettingWiFiCamActivity.class, cam);
+		// a camera's id leads to the camera setup
+		Activity c = open(scan(list, "VSTB000003ABCDE"), SettingWiFiCamActivity.class);
 		assertEquals("VSTB000003ABCDE", ((TextView) c.findViewById(R.id.tvCamAddId)).getText().toString());
+		c.findViewById(R.id.btnCamAdd).performClick();
+		assertEquals(c.getString(R.string.camadd_tips_pass_notempty),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		((EditText) c.findViewById(R.id.etCamAddPass)).setText("888888");
 		c.findViewById(R.id.btnCamAdd).performClick();
 		waitFor("camera added", () -> c.getString(R.string.devices_add_tips_success).equals(toast()));
-		boolean listed = false;
+		String cam = "";
 		for (Devices d : SynListDevs.getClone())
-			listed |= d instanceof DevTypeFF && "VSTB000003ABCDE".equals(((DevTypeFF) d).getSn());
-		assertTrue(listed);
+			if (d instanceof DevTypeFF && "VSTB000003ABCDE".equals(((DevTypeFF) d).getSn()))
+				cam = d.getId();
+		listed(list, cam);
 	}
 
 	@Test
@@ -136,24 +155,20 @@ public class DevicesAddTest {
 		shadowOf(ctx.getSystemService(WifiManager.class)).setScanResults(Arrays.asList(
 				ShadowScanResult.newInstance("office", "02:00:00:00:bb:01", "", -70, 2412),
 				ShadowScanResult.newInstance("home", "02:00:00:00:aa:01", "", -50, 2437)));
-		MyPreference.setPassAndSSID("home", "secret");
-		MyPreference.saveApPassPrefer(ctx);
-		LanJobTest.onWifi("02:00:00:00:aa:01");
-		StartApp.login(StartApp.launch(), "demo", "123456");
+		DevListActivity list = StartApp.login(StartApp.launch(), "demo", "123456");
 
-		// a scanned Wi-Fi device id leads to the Wi-Fi setup
-		Intent it = shadowOf(addScreen("0A1B2C3D4E60-4321")).getNextStartedActivity();
-		screens.remove(0).pause().stop().destroy();
-		Activity w = open(SettingWiFiActivity.class, it);
+		// a scanned Wi-Fi device id leads to the Wi-Fi setup: pick the access point, type its password
+		Activity w = open(scan(list, "0A1B2C3D4E60-4321"), SettingWiFiActivity.class);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("secret", ((EditText) w.findViewById(R.id.routerPas)).getText().toString());
+		assertEquals("home", ((EditText) w.findViewById(R.id.routerName)).getText().toString());
+		((EditText) w.findViewById(R.id.routerPas)).setText("secret");
 		w.findViewById(R.id.configB).performClick();
 
 		waitFor("setup done", () -> toast().equals(w.getString(R.string.str_ui_camera_set_ok)));
 		assertEquals("home", fresh.ssid);
 		assertEquals("secret", fresh.pass);
 		assertEquals(App.srvIP + ":" + App.devPort, fresh.srvHost + ":" + fresh.srvPort);
-		assertNotNull(SynListDevs.getDevCloneById("000A1B2C3D4E60"));
+		listed(list, "000A1B2C3D4E60");
 	}
 }
