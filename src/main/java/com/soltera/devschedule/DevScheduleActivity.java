@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
+import android.widget.GridLayout;
 import android.widget.ScrollView;
 import android.widget.TimePicker;
 
@@ -78,7 +78,7 @@ public abstract class DevScheduleActivity extends Activity {
 			}
 		});
 
-		LinearLayout llDays = (LinearLayout) findViewById(R.id.llDays);
+		GridLayout llDays = (GridLayout) findViewById(R.id.llDays);
 		String[] dayNames = new DateFormatSymbols().getShortWeekdays();
 		for (int i = 0; i < initDaysStatus.length; i++) {
 			final int day = i;
