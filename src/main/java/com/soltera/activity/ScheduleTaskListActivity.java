@@ -18,9 +18,12 @@ import com.soltera.appvars.SynListDevs;
 import com.soltera.business.Lol;
 import com.soltera.business.ObserverAppCmd;
 import com.soltera.business.Utils;
+import com.soltera.devices.DevType10;
+import com.soltera.devices.DevType13;
 import com.soltera.devices.Devices;
 import com.soltera.devschedule.DevScheduleActivity;
 import com.soltera.objects.ItemScheduleTask;
+import com.soltera.objects.Power;
 import com.soltera.objects.ScheduleTask;
 import com.soltera.params.Params;
 import com.soltera.protocol.app.AppCmd24;
@@ -69,7 +72,15 @@ public class ScheduleTaskListActivity extends Activity implements ObserverAppCmd
 		btnAddTask.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openTask(new ItemScheduleTask(new ScheduleTask(), SynListDevs.getDevCloneById(devid)));
+				// A new task starts with no way chosen and every way off, so that only the ways
+				// and states the user picks are stored.
+				Devices dev = SynListDevs.getDevCloneById(devid);
+				if (dev instanceof DevType10) {
+					dev.setPower(new Power[0]);
+				} else if (dev instanceof DevType13) {
+					((DevType13) dev).setPowers(new byte[1]);
+				}
+				openTask(new ItemScheduleTask(new ScheduleTask(), dev));
 			}
 		});
 	}

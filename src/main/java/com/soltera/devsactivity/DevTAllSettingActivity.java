@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talmelix.activity.R;
 import com.soltera.activity.DevSettingDelDevActivity;
+import com.soltera.activity.ScheduleTaskListActivity;
 import com.soltera.app.App;
 import com.soltera.appvars.SynListDevs;
 import com.soltera.business.CvMapping;
@@ -85,6 +86,12 @@ public class DevTAllSettingActivity extends Activity implements ObserverAppCmd.O
 		}
 	};
 	
+	protected OnClickListener timerBtnLtnr=new OnClickListener(){ //timer button
+		public void onClick(View v){
+			startActivity(new Intent(mContext, ScheduleTaskListActivity.class).putExtra("devId", devid));
+		}
+	};
+	
 	/** 以上为局部事件函数 */
 	
     @Override
@@ -102,6 +109,10 @@ public class DevTAllSettingActivity extends Activity implements ObserverAppCmd.O
  		// On an invalid device, validDevObject has already shown a toast and called finish(), so
  		// no views are bound.
  		if(validDevObject(mContext, clone)==-1) return;
+		// A layout with the timer button leads to the device's timer tasks, unless the subclass
+		// binds the button otherwise in setupViews.
+		View ivTimer2Ctrl=findViewById(R.id.ivTimer2Ctrl);
+		if(ivTimer2Ctrl!=null) ivTimer2Ctrl.setOnClickListener(timerBtnLtnr);
 		setupViews();
     }
     

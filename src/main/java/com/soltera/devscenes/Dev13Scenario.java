@@ -120,11 +120,12 @@ public class Dev13Scenario {
 					rGroupId, clone.getPowers());
 			rButtonOn.setOnCheckedChangeListener(powerLstnr);
 
-			// When adding, every way starts checked. When editing, only ways whose mask bit is 1
-			// are checked, with the radio showing the stored power.
+			// When adding, every way starts checked and off (On switches it on). When editing, only
+			// ways whose mask bit is 1 are checked, with the radio showing the stored power.
 			if (isAddSceDev)// 添加设备动作/创建情景设备(时选择到的设备需勾选)
 			{
 				cb.setChecked(true);
+				ByteUtils.disBitInByte(rGroupId, clone.getPowers());
 			} else {
 				if (clone.getBitInByte(rGroupId, clone.getMasks()) == 0x01) {
 					cb.setChecked(true);

@@ -88,11 +88,12 @@ public class SceneTest {
 		ListView lv = (ListView) detail.get().findViewById(R.id.lvSceneDevs);
 
 		Activity ed = addAction(detail, "Relay");
-		// way 1 on (way 2 is on already)
-		RelativeLayout wayRow = (RelativeLayout) ((LinearLayout) ed.findViewById(R.id.linearLayoutSceneEditAddDevRealCmdList)).getChildAt(0);
-		((RadioGroup) wayRow.getChildAt(1)).getChildAt(0).performClick();
+		// way 1 on, way 2 (on now) off
+		LinearLayout wayRows = (LinearLayout) ed.findViewById(R.id.linearLayoutSceneEditAddDevRealCmdList);
+		((RadioGroup) ((RelativeLayout) wayRows.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+		((RadioGroup) ((RelativeLayout) wayRows.getChildAt(1)).getChildAt(1)).getChildAt(1).performClick();
 		ed.findViewById(R.id.buttonSceneEditAddOk).performClick();
-		backTo(ed, detail, lv, "Relay  [Way 1:On] [2:On] ");
+		backTo(ed, detail, lv, "Relay  [Way 1:On] [2:Off] ");
 
 		ed = addAction(detail, "Air conditioner");
 		ed.findViewById(R.id.buttonSceneEditAddOk).performClick();
