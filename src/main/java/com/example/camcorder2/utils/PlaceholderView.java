@@ -79,7 +79,7 @@ public class PlaceholderView implements OnClickListener, OnLongClickListener {
 		// If layout_root is hidden, nothing is inflated or added and taps never reach this
 		// instance.
 		if (layout_root.getVisibility() == View.VISIBLE) {
-			view = LayoutInflater.from(context).inflate(R.layout.cam_view_placeholder, null);
+			view = LayoutInflater.from(context).inflate(R.layout.cam_view_placeholder, layout_root, false);
 			RelativeLayout layout_main = (RelativeLayout) view.findViewById(R.id.layout_main);
 			LinearLayout layout_cruise = (LinearLayout) view.findViewById(R.id.layout_cruise);
 			ImageView img_01 = (ImageView) view.findViewById(R.id.img_01);
