@@ -17,6 +17,7 @@ import com.example.camcorder2.service.BridgeService;
 import com.soltera.appvars.SynListDevs;
 import com.soltera.devices.DevTypeFF;
 import com.soltera.devices.Devices;
+import com.soltera.params.Params;
 
 import vstc2.nativecaller.NativeCaller;
 
@@ -50,7 +51,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Bri
 		// The native layer is freed before the bridge service is stopped.
 		super.onDestroy();
 		NativeCaller.Free();
-		BridgeService.setIpcamClientInterface(null);
+		BridgeService.setIpcamClientInterface(Params.camServices);
 		Intent intent = new Intent();
 		intent.setClass(this, BridgeService.class);
 		stopService(intent);

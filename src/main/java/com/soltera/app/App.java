@@ -96,8 +96,8 @@ public class App extends Application {
 		tNetServices.start();
 		
 	
-		CameraServices camServices = new CameraServices(mContext);
-		Thread thrdCam = new Thread(camServices);
+		Params.camServices = new CameraServices(mContext);
+		Thread thrdCam = new Thread(Params.camServices);
 		thrdCam.start();
 		
 		

@@ -2,6 +2,7 @@ package com.soltera.params;
 
 import com.soltera.business.ObservableAppCmd;
 import com.soltera.business.ObservableEvents;
+import com.soltera.network.CameraServices;
 import com.soltera.network.NetServices;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -25,6 +26,7 @@ public class Params {
 	static public boolean hasFeatAutoFocus = false;
 
 	static public NetServices netServices;
+	static public CameraServices camServices;
 	static public boolean isSameIsp = true;
 	static public boolean isIspReady = false;
 
