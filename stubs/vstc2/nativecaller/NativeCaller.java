@@ -40,15 +40,19 @@ public class NativeCaller {
 	}
 
 	public static int PPPPInitialOther(String initStr) { return 0; }
-	public static int Init() { return 0; }
+	/** The library starts afresh: no links, no streams; StartPPPP makes each link anew. */
+	public static int Init() {
+		links.clear();
+		streamDid = audioDid = recordDid = null;
+		return 0;
+	}
 	public static int Free() { return 0; }
 
 	public static int StartPPPP(final String did, final String user, final String pwd, int camType, String extra) {
 		final String key = key(did);
-		if (pwd != null && pwd.equals(links.get(key))) {
-			camera.execute(() -> BridgeService.PPPPMsgNotify(did, 0, 2));
+		// a link that is up stays up: its status has not changed, so nothing is reported
+		if (pwd != null && pwd.equals(links.get(key)))
 			return 0;
-		}
 		camera.execute(() -> BridgeService.PPPPMsgNotify(did, 0, 0));
 		camera.schedule(() -> BridgeService.PPPPMsgNotify(did, 0, 1), 50, TimeUnit.MILLISECONDS);
 		camera.schedule(() -> {
