@@ -3,6 +3,7 @@ package com.example.camcorder2;
 import static com.soltera.StartApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,33 +81,64 @@ public class CameraTest {
 		return f == null ? new File[0] : f;
 	}
 
-	/** Logs in and returns the device list, with the camera's position in it once it is online. */
-	private DevListActivity loginAndWaitCameraOnline(int[] camPos) throws Exception {
-		final DevListActivity list = StartApp.login(StartApp.launch(), USER, PASS);
+	/** The position of the camera's row in the device list. */
+	private static int cameraRow(ListView lv) {
+		for (int i = 0; ; i++) {
+			if (lv.getAdapter().getItem(i) instanceof DevTypeFF) return i;
+		}
+	}
+
+	/** Runs the next poll of the cameras and waits until the camera's row shows it online. */
+	private static DevListActivity pollUntilCameraOnline(DevListActivity list) {
 		final ListView lv = (ListView) list.findViewById(R.id.lvDevs);
-		// CameraServices polls the cameras 5 s after the start, once the server has answered.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		waitFor("camera row online", () -> {
-			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-				if (lv.getAdapter().getItem(i) instanceof DevTypeFF) {
-					View row = lv.getAdapter().getView(i, null, lv);
-					camPos[0] = i;
-					return list.getString(R.string.pppp_status_online).equals(((TextView) row.findViewById(R.id.tvOtherMsg)).getText().toString());
-				}
-			}
-			return false;
-		});
+		// CameraServices polls the cameras 5 s after the start and then every 60 s, once the server
+		// has answered.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitFor("camera row online", () -> list.getString(R.string.pppp_status_online).equals(((TextView) lv.getAdapter()
+				.getView(cameraRow(lv), null, lv).findViewById(R.id.tvOtherMsg)).getText().toString()));
 		return list;
 	}
 
 	@Test
-	public void cameraListLiveViewSnapshotRecording() throws Exception {
-		int[] camPos = new int[1];
-		DevListActivity list = loginAndWaitCameraOnline(camPos);
+	public void camerasScreenThenListLiveViewSnapshotRecording() throws Exception {
+		DevListActivity list = StartApp.login(StartApp.launch(), USER, PASS);
 		ListView lv = (ListView) list.findViewById(R.id.lvDevs);
+		String did = ((DevTypeFF) lv.getAdapter().getItem(cameraRow(lv))).getSn();
+
+		// the cameras screen links the camera and opens its live view; the polls of a link that is up
+		// open no other
+		list.findViewById(R.id.btnCameras).performClick();
+		ActivityController<CameraActivity> camsScreen = Robolectric.buildActivity(CameraActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		CameraActivity cams = camsScreen.get();
+		((EditText) cams.findViewById(R.id.ed_id)).setText(did);
+		((EditText) cams.findViewById(R.id.ed_pwd)).setText(SynListDevs.getCamPassByDid(did));
+		cams.findViewById(R.id.btn_logn).performClick();
+		waitFor("live view opened", () -> shadowOf(cams).peekNextStartedActivity() != null);
+		CameraVideoActivity first = StartApp.next(cams, CameraVideoActivity.class);
+		waitFor("first frame shown", () -> first.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			StartApp.sleepIdle(500);
+		}
+		assertNull(shadowOf(cams).getNextStartedActivity());
+		// connecting to the linked camera opens its live view all the same
+		cams.findViewById(R.id.btn_logn).performClick();
+		waitFor("live view opened again", () -> shadowOf(cams).peekNextStartedActivity() != null);
+		assertEquals(CameraVideoActivity.class.getName(), shadowOf(cams).getNextStartedActivity().getComponent().getClassName());
+		// a wrong password shows its status and ends the link
+		((EditText) cams.findViewById(R.id.ed_pwd)).setText("wrong");
+		cams.findViewById(R.id.btn_logn).performClick();
+		waitFor("wrong password shown", () -> toastShown(cams, R.string.pppp_status_pwd_error));
+
+		// once the cameras screen is left, the row takes the status again: the next poll links the
+		// camera anew and the row shows it online
+		camsScreen.pause().stop().destroy();
+		pollUntilCameraOnline(list);
+		int camPos = cameraRow(lv);
 
 		// "more" on the camera row opens its live view with the device id
-		lv.getAdapter().getView(camPos[0], null, lv).findViewById(R.id.list_item_entry_dev_24g_details).performClick();
+		lv.getAdapter().getView(camPos, null, lv).findViewById(R.id.list_item_entry_dev_24g_details).performClick();
 		CameraVideoActivity video = StartApp.next(list, CameraVideoActivity.class);
 		View progress = video.findViewById(R.id.progressLayout);
 		waitFor("first frame shown", () -> progress.getVisibility() == View.GONE);
@@ -140,12 +175,10 @@ public class CameraTest {
 	}
 
 	@Test
-	public void settingsHeldByCameraFirmwareAndWrongPassword() throws Exception {
-		int[] camPos = new int[1];
-		DevListActivity list = loginAndWaitCameraOnline(camPos);
+	public void settingsHeldByCameraFirmwareLandscapeControls() throws Exception {
+		DevListActivity list = pollUntilCameraOnline(StartApp.login(StartApp.launch(), USER, PASS));
 		ListView lv = (ListView) list.findViewById(R.id.lvDevs);
-		DevTypeFF cam = (DevTypeFF) lv.getAdapter().getItem(camPos[0]);
-		String devId = cam.getId();
+		String devId = ((DevTypeFF) lv.getAdapter().getItem(cameraRow(lv))).getId();
 		Intent open = new Intent(list, CameraVideoActivity.class).putExtra("devId", devId);
 
 		ActivityController<CameraVideoActivity> first = Robolectric.buildActivity(CameraVideoActivity.class, open).setup();
@@ -168,7 +201,8 @@ public class CameraTest {
 		first.pause().stop().destroy();
 
 		// a new live view asks the camera again and shows what it holds
-		CameraVideoActivity again = Robolectric.buildActivity(CameraVideoActivity.class, open).setup().get();
+		ActivityController<CameraVideoActivity> second = Robolectric.buildActivity(CameraVideoActivity.class, open).setup();
+		CameraVideoActivity again = second.get();
 		waitFor("first frame shown", () -> again.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
 		again.findViewById(R.id.img_setting).performClick();
 		CameraSettingAcrivity shown = StartApp.next(again, CameraSettingAcrivity.class);
@@ -182,12 +216,27 @@ public class CameraTest {
 		waitFor("firmware checked", () -> version.getText().toString()
 				.equals(firmware.getString(R.string.cam_firmware_latest, FIRMWARE)));
 
-		// the cameras screen with a wrong password shows its status
-		list.findViewById(R.id.btnCameras).performClick();
-		CameraActivity cams = StartApp.next(list, CameraActivity.class);
-		((EditText) cams.findViewById(R.id.ed_id)).setText(cam.getSn());
-		((EditText) cams.findViewById(R.id.ed_pwd)).setText("wrong");
-		cams.findViewById(R.id.btn_logn).performClick();
-		waitFor("wrong password shown", () -> toastShown(cams, R.string.pppp_status_pwd_error));
+		// turned to landscape, a tap on the video shows its controls, all on the screen
+		second.pause().stop().destroy();
+		RuntimeEnvironment.setQualifiers("+land");
+		CameraVideoActivity land = Robolectric.buildActivity(CameraVideoActivity.class, open).setup().get();
+		waitFor("first frame shown", () -> land.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+		View surface = land.findViewById(R.id.surfaceview);
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		View controls = land.findViewById(R.id.layout_function);
+		int[] at = new int[2];
+		controls.getLocationInWindow(at);
+		assertTrue(controls.isShown() && at[1] + controls.getHeight() <= land.getWindow().getDecorView().getHeight());
+
+		// the presets open over the video, and the first is set
+		land.findViewById(R.id.preset_h).performClick();
+		land.findViewById(R.id.layout_placeholder).findViewById(R.id.img_01).performClick();
+		assertTrue(ShadowToast.showedToast("记录"));
+		// a quality is chosen from its list
+		land.findViewById(R.id.tv_provides).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ptz_resolution_h264_middle).performClick();
+		assertEquals("普清", ((TextView) land.findViewById(R.id.tv_provides)).getText().toString());
 	}
 }
