@@ -222,10 +222,12 @@ public class DevT14SettingActivity extends DevTAllSettingActivity {
 		}else {
 			alTemp.setVisibility(View.VISIBLE);
 		}
-		// An envtemp of 127 hides the room temperature row. The number is still written to
-		// tvRoomTemp just above.
+		// An envtemp of 127 hides the room temperature row; any other shows it again. The number is
+		// still written to tvRoomTemp just above.
 		if (envTemp==127) {
 			llRoomTemp.setVisibility(View.INVISIBLE);
+		}else {
+			llRoomTemp.setVisibility(View.VISIBLE);
 		}
 		//显示模式
 		tmpd.showMode(this, tmpd.getMode());

@@ -95,7 +95,7 @@ public class DevSettingsTest {
 		assertTrue(text(cam, R.id.tvDevInfo).contains("Serial number: VSTC000001ABCDE"));
 	}
 
-	/** A way click and the air conditioner's buttons change the stand-in's device and the screen. */
+	/** A way click and the air conditioner's buttons change the stand-in's device and the screen; a room temperature of 127 hides its row till a valid one. */
 	@Test
 	public void waysAndAirConditionerChange() throws Exception {
 		login();
@@ -122,6 +122,14 @@ public class DevSettingsTest {
 			StartApp.sleepIdle(300);
 			assertAc(ac);
 		}
+		// a room temperature of 127 hides its row, the next valid one shows it again
+		String data = standin(AC).get("devdata").getAsString();
+		standin(AC).addProperty("devdata", data.substring(0, 8) + "7F" + data.substring(10));
+		ac.findViewById(R.id.ibPower).performClick();
+		StartApp.waitFor("127 hidden", () -> ac.findViewById(R.id.llRoomTemp).getVisibility() == View.INVISIBLE);
+		standin(AC).addProperty("devdata", data);
+		ac.findViewById(R.id.ibPower).performClick();
+		StartApp.waitFor("26 shown", () -> ac.findViewById(R.id.llRoomTemp).getVisibility() == View.VISIBLE);
 	}
 
 	/** A remote bound to a way is confirmed by 0x61; a deleted device leaves the stand-in and the list, a second delete is refused. */
