@@ -135,14 +135,14 @@ public class DevT17SettingActivity extends DevTAllSettingActivity {
             irOrNot(true);
         }
         if (extra != null) {
-            // Only 0 selects the power switch. Any other value, including the 1 written by this
-            // screen, selects the infrared keys.
+            // Only 0 selects the power switch. Any other value but -1, including the 1 written by
+            // this screen, selects the infrared keys.
             if (extra.ir == 0) { // not ir
                 llText.setVisibility(View.GONE);
                 llPower.setVisibility(View.VISIBLE);
                 llInfrared.setVisibility(View.GONE);
             }
-            else {
+            else if (extra.ir != -1) {
                 llText.setVisibility(View.GONE);
                 llPower.setVisibility(View.GONE);
                 llInfrared.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import com.soltera.activity.DevListActivity;
 import com.soltera.activity.DevSettingDelDevActivity;
 import com.soltera.activity.MatchRemoteActivity;
 import com.soltera.appvars.SynListDevs;
+import com.soltera.devices.DevType17;
 import com.soltera.objects.Power;
 import com.talmelix.activity.R;
 
@@ -215,7 +216,7 @@ public class DevSettingsTest {
 		}
 	}
 
-	/** An IR key is learned (only its bit in the learn byte), named with an icon, stored by the stand-in, shown and sent again; the energy screen shows and resets, the readings staying the device's. */
+	/** An IR key is learned (only its bit in the learn byte), named with an icon, stored by the stand-in, shown and sent again; the energy screen shows and resets, the readings staying the device's; with no mode chosen the text panel shows. */
 	@Test
 	public void irKeyLearnedStoredAndSent() throws Exception {
 		// keys 1 and 2 already learned; 26℃, 100 kWh, 220 V
@@ -246,6 +247,17 @@ public class DevSettingsTest {
 		StartApp.waitFor("reset", () -> "0.0 kWh".equals(text(energy, R.id.tvTTPowerValue)));
 		assertEquals("220.0 V", text(energy, R.id.tvVoltageValue));
 		assertEquals(26, devByte(IR, 4)); // the temperature, not an operation code
+
+		// no mode chosen yet (-1): the text panel asks for one, the keys stay hidden
+		CloudServer.get().extra(IR).getAsJsonObject().addProperty("ir", -1);
+		try {
+			DevT17SettingActivity unset = open(IR);
+			StartApp.waitFor("ir -1 loaded", () -> ((DevType17) SynListDevs.getDevCloneById(IR)).getExtra().ir == -1);
+			StartApp.sleepIdle(300);
+			assertTrue(unset.findViewById(R.id.llText).isShown() && !unset.findViewById(R.id.llInfrared).isShown());
+		} finally {
+			CloudServer.get().extra(IR).getAsJsonObject().addProperty("ir", 1);
+		}
 	}
 
 	// ---- helpers
