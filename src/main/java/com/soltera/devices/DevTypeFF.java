@@ -50,7 +50,7 @@ public class DevTypeFF extends Devices {
 		this.sn = sn;
 		this.pwd = pwd;
 		this.usr = "admin";
-		this.pppStat = 0xffff;
+		this.pppStat = R.string.device_not_on_line;
 	}
 	
 	@Override
