@@ -94,7 +94,7 @@ public class Dev11ScheduleActivity extends DevScheduleActivity {
 			public void onClick(View v) {
 				ScheduleTask newTask = new ScheduleTask();
 				String oId = schedTask.getSchedinfo().getId();
-				if(oId.length() > 1) {
+				if(oId.length() > 0) {
 					newTask.setId(oId);
 				}
 				newTask.setHour(curHours);

@@ -111,7 +111,7 @@ public class Dev13ScheduleActivity extends DevScheduleActivity {
 		@Override public void onClick(View v) {
 			ScheduleTask newTask = new ScheduleTask();
 			String oId = schedTask.getSchedinfo().getId();
-			if(oId.length() > 1) {
+			if(oId.length() > 0) {
 				newTask.setId(oId);
 			}
 			newTask.setHour(curHours);

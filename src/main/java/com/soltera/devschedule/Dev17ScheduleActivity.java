@@ -129,7 +129,7 @@ public class Dev17ScheduleActivity extends DevScheduleActivity
 			ScheduleTask newTask = new ScheduleTask();
 
 			String oId = schedTask.getSchedinfo().getId();
-			if (oId.length() > 1) {
+			if (oId.length() > 0) {
 				newTask.setId(oId);
 			}
 
