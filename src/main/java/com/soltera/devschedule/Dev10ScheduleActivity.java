@@ -42,15 +42,15 @@ public class Dev10ScheduleActivity extends DevScheduleActivity {
 		RadioButton rb21 = (RadioButton) layout.findViewById(R.id.rb21);
 		rb21.setTag(Integer.valueOf(21));
 		RadioButton rb22 = (RadioButton) layout.findViewById(R.id.rb22);
-		rb21.setTag(Integer.valueOf(22));
+		rb22.setTag(Integer.valueOf(22));
 		RadioButton rb41 = (RadioButton) layout.findViewById(R.id.rb41);
-		rb21.setTag(Integer.valueOf(41));
+		rb41.setTag(Integer.valueOf(41));
 		RadioButton rb42 = (RadioButton) layout.findViewById(R.id.rb42);
-		rb21.setTag(Integer.valueOf(42));
+		rb42.setTag(Integer.valueOf(42));
 		RadioButton rb43 = (RadioButton) layout.findViewById(R.id.rb43);
-		rb21.setTag(Integer.valueOf(43));
+		rb43.setTag(Integer.valueOf(43));
 		RadioButton rb44 = (RadioButton) layout.findViewById(R.id.rb44);
-		rb21.setTag(Integer.valueOf(44));
+		rb44.setTag(Integer.valueOf(44));
 
 		final RadioButton[] rbArray = new RadioButton[4];
 		// Array so the save listener can read it. It stays -1 when the live device has no power
