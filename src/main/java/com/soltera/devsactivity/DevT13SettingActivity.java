@@ -91,6 +91,7 @@ public class DevT13SettingActivity extends DevTAllSettingActivity {
 		public void onClick(View v) {
 			//发送复位指令
 			DevType13 tmpd = (DevType13) SynListDevs.getDevCloneById(devid);
+			if (validDevObject(mContext,tmpd)==-1) { return; }
 			// The reset is sent as command code 100 in the envtemp field. It only reaches the
 			// device through sendCtrlCmd.
 			tmpd.setEnvtemp(100);

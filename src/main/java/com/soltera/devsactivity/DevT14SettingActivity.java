@@ -95,6 +95,7 @@ public class DevT14SettingActivity extends DevTAllSettingActivity {
 		@Override
 		public void onClick(View v) {
 			DevType14 tmpd = (DevType14) SynListDevs.getDevCloneById(devid);
+			if (validDevObject(mContext,tmpd)==-1) { return; }
 			// Toggles the power state the app holds for the device. It does not read the device
 			// again first.
 			tmpd.setOn(!(tmpd.isOn()));
@@ -107,6 +108,7 @@ public class DevT14SettingActivity extends DevTAllSettingActivity {
 		@Override
 		public void onClick(View v) {
 			DevType14 tmpd = (DevType14) SynListDevs.getDevCloneById(devid);
+			if (validDevObject(mContext,tmpd)==-1) { return; }
 			tmpd.setMode(tmpd.getNextMode(tmpd.getMode()));//for 作用：获取模式下一个
 			//提交控制信息
 			sendCtrlCmd(tmpd);
@@ -117,6 +119,7 @@ public class DevT14SettingActivity extends DevTAllSettingActivity {
 		@Override
 		public void onClick(View v) {
 			DevType14 tmpd = (DevType14) SynListDevs.getDevCloneById(devid);
+			if (validDevObject(mContext,tmpd)==-1) { return; }
 			tmpd.setFan(tmpd.getNextFan(tmpd.getFan()));//for 作用：获取风速下一个
 			//提交控制信息
 			sendCtrlCmd(tmpd);
@@ -127,6 +130,7 @@ public class DevT14SettingActivity extends DevTAllSettingActivity {
 		@Override
 		public void onClick(View v) {
 			DevType14 tmpd = (DevType14) SynListDevs.getDevCloneById(devid);
+			if (validDevObject(mContext,tmpd)==-1) { return; }
 			int set_temp = tmpd.getSettemp();
 			// If the stored set temperature is outside Ltemp..Htemp, counting restarts from 20.
 			if ((set_temp < tmpd.getLtemp()) || (set_temp > tmpd.getHtemp())) {//超出范围时取默认值
@@ -147,6 +151,7 @@ public class DevT14SettingActivity extends DevTAllSettingActivity {
 		@Override
 		public void onClick(View v) {
 			DevType14 tmpd = (DevType14) SynListDevs.getDevCloneById(devid);
+			if (validDevObject(mContext,tmpd)==-1) { return; }
 			int set_temp = tmpd.getSettemp();
 			if ((set_temp < tmpd.getLtemp()) || (set_temp > tmpd.getHtemp())) {
 				set_temp = 20;
