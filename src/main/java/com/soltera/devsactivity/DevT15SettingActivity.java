@@ -563,8 +563,13 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
     protected Dialog onCreateDialog(int id)
     {
         // Opens in 24-hour mode at mHour and mMinute. Activity caches managed dialogs by id, so
-        // this runs only on the first showDialog for each tag.
+        // this runs only on the first showDialog for each tag; onPrepareDialog sets the time again.
         return new TimePickerDialog(this, mTimeListener, mHour, mMinute, true);
+    }
+
+    protected void onPrepareDialog(int id, Dialog dialog)
+    {
+        ((TimePickerDialog) dialog).updateTime(mHour, mMinute);
     }
 
     private void hideIM(View edt)
