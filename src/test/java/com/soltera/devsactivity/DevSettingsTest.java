@@ -26,6 +26,7 @@ import com.soltera.activity.DevListActivity;
 import com.soltera.activity.DevSettingDelDevActivity;
 import com.soltera.activity.MatchRemoteActivity;
 import com.soltera.appvars.SynListDevs;
+import com.soltera.devices.DevType17;
 import com.soltera.objects.Power;
 import com.talmelix.activity.R;
 
@@ -95,7 +96,7 @@ public class DevSettingsTest {
 		assertTrue(text(cam, R.id.tvDevInfo).contains("Serial number: VSTC000001ABCDE"));
 	}
 
-	/** A way click and the air conditioner's buttons change the stand-in's device and the screen. */
+	/** A way click and the air conditioner's buttons change the stand-in's device and the screen; a room temperature of 127 hides its row till a valid one. */
 	@Test
 	public void waysAndAirConditionerChange() throws Exception {
 		login();
@@ -122,6 +123,14 @@ public class DevSettingsTest {
 			StartApp.sleepIdle(300);
 			assertAc(ac);
 		}
+		// a room temperature of 127 hides its row, the next valid one shows it again
+		String data = standin(AC).get("devdata").getAsString();
+		standin(AC).addProperty("devdata", data.substring(0, 8) + "7F" + data.substring(10));
+		ac.findViewById(R.id.ibPower).performClick();
+		StartApp.waitFor("127 hidden", () -> ac.findViewById(R.id.llRoomTemp).getVisibility() == View.INVISIBLE);
+		standin(AC).addProperty("devdata", data);
+		ac.findViewById(R.id.ibPower).performClick();
+		StartApp.waitFor("26 shown", () -> ac.findViewById(R.id.llRoomTemp).getVisibility() == View.VISIBLE);
 	}
 
 	/** A remote bound to a way is confirmed by 0x61; a deleted device leaves the stand-in and the list, a second delete is refused. */
@@ -207,7 +216,7 @@ public class DevSettingsTest {
 		}
 	}
 
-	/** An IR key is learned (only its bit in the learn byte), named with an icon, stored by the stand-in, shown and sent again; the energy screen shows and resets, the readings staying the device's. */
+	/** An IR key is learned (only its bit in the learn byte), named with an icon, stored by the stand-in, shown and sent again; the energy screen shows and resets, the readings staying the device's; with no mode chosen the text panel shows. */
 	@Test
 	public void irKeyLearnedStoredAndSent() throws Exception {
 		// keys 1 and 2 already learned; 26℃, 100 kWh, 220 V
@@ -238,6 +247,17 @@ public class DevSettingsTest {
 		StartApp.waitFor("reset", () -> "0.0 kWh".equals(text(energy, R.id.tvTTPowerValue)));
 		assertEquals("220.0 V", text(energy, R.id.tvVoltageValue));
 		assertEquals(26, devByte(IR, 4)); // the temperature, not an operation code
+
+		// no mode chosen yet (-1): the text panel asks for one, the keys stay hidden
+		CloudServer.get().extra(IR).getAsJsonObject().addProperty("ir", -1);
+		try {
+			DevT17SettingActivity unset = open(IR);
+			StartApp.waitFor("ir -1 loaded", () -> ((DevType17) SynListDevs.getDevCloneById(IR)).getExtra().ir == -1);
+			StartApp.sleepIdle(300);
+			assertTrue(unset.findViewById(R.id.llText).isShown() && !unset.findViewById(R.id.llInfrared).isShown());
+		} finally {
+			CloudServer.get().extra(IR).getAsJsonObject().addProperty("ir", 1);
+		}
 	}
 
 	// ---- helpers
