@@ -395,6 +395,8 @@ public class SynListDevs {
     					}
     				}
     				if(!isFound) {
+    					if(dev.getLaninfo() != null && dev.getLaninfo().getChannel() != null)
+    						dev.getLaninfo().getChannel().close();
     					oldDevIt.remove();
     				}
     				// Rewind the new-list iterator so that each old device is compared against the
@@ -480,7 +482,7 @@ public class SynListDevs {
     		
     		if(oLanInfo != null) {
     			Lol.i(TAG, "从服务器获取的最新信息中不含网络信息，,删除连接!");
-    			if(oLanInfo.getChannel().isOpen())
+    			if(oLanInfo.getChannel() != null && oLanInfo.getChannel().isOpen())
     				oLanInfo.getChannel().close();
     		}    		
     		return null;
@@ -525,7 +527,7 @@ public class SynListDevs {
 					// 维持原连接不变；	
 				} else {
 					// 原来的路由非当前设备所在路由，但新的路由中存在当前设备，尝试连接；
-					if(oLanInfo.getChannel().isOpen()) {
+					if(oLanInfo.getChannel() != null && oLanInfo.getChannel().isOpen()) {
 						// 删除原连接；
 						oLanInfo.getChannel().close();
 					}
@@ -543,7 +545,7 @@ public class SynListDevs {
 		} else {
 			if(oLanInfo != null) {
 				Lol.i(TAG, "不同路由,删除连接：" + nDev.getId() + ": devApmac" + nNetInfo.getApmac() + ", AppApmac:" + Params.apMAC);
-				if(oLanInfo.getChannel().isOpen())
+				if(oLanInfo.getChannel() != null && oLanInfo.getChannel().isOpen())
 					oLanInfo.getChannel().close();
 				oLanInfo = null;
 			}			
@@ -582,28 +584,30 @@ public class SynListDevs {
         				InetSocketAddress inet = new InetSocketAddress(nNetInfo.getDevip(), oDev.getLanPort());
         				Channel ch = Params.netServices.makeLanChannel(inet);
         				oLanInfo.setChannel(ch);
-        				oLanInfo.setChannelId(ch.getId());
+        				if(ch != null)
+        					oLanInfo.setChannelId(ch.getId());
         			} else {
         				if((oNetInfo != null) && oNetInfo.getApmac().equalsIgnoreCase(Params.apMAC)) {
         					// 维持原连接不变；
         				} else {
         					// 删除原来的连接，新增连接；
         					Lol.w(TAG, "同一路由,撤销之前连接：" + oDev.getId() + ": 原Apmac" + (oNetInfo == null ? null : oNetInfo.getApmac()) + ", 现Apmac:" + nNetInfo.getApmac());
-        					if(oLanInfo.getChannel().isOpen())
+        					if(oLanInfo.getChannel() != null && oLanInfo.getChannel().isOpen())
         						oLanInfo.getChannel().close();
             				oLanInfo = new LanInfo();
             				
             				InetSocketAddress inet = new InetSocketAddress(nNetInfo.getDevip(), oDev.getLanPort());
     						Channel ch = Params.netServices.makeLanChannel(inet);
     						oLanInfo.setChannel(ch);
-    						oLanInfo.setChannelId(ch.getId());
+    						if(ch != null)
+    							oLanInfo.setChannelId(ch.getId());
         				}
         			}					
         		} else {
         			// 删除原来的连接；
         			if(oLanInfo != null) {
         				Lol.i(TAG, "不同路由,删除连接：" + oDev.getId() + ": devApmac" + nNetInfo.getApmac() + ", AppApmac:" + Params.apMAC);
-        				if(oLanInfo.getChannel().isOpen())
+        				if(oLanInfo.getChannel() != null && oLanInfo.getChannel().isOpen())
         					oLanInfo.getChannel().close();
         				oLanInfo = null;
         			}                    			

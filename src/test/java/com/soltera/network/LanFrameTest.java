@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -168,5 +169,27 @@ public class LanFrameTest {
 		// an unlisted device is ignored
 		UdpProtocal.decomposeProto(new UdpCmdNo01("0A0B0C0D0E0F", "192.168.1.24", "02:00:00:00:00:01", 0, true).composeProto()).handleCmd(null);
 		assertNull(SynListDevs.getDevCloneById("000A0B0C0D0E0F"));
+	}
+
+	/** No LAN channel can be made (the network thread is not started): the device still follows its access points. */
+	@Test
+	public void announcementsWhenNoLanChannelIsMade() {
+		Params.netServices = new NetServices();
+		Params.apMAC = "02:00:00:00:00:01";
+		announce(Params.apMAC); // joins the phone's access point: a link with no channel
+		assertNull(SynListDevs.getDevCloneById("00" + MAC).getLaninfo().getChannel());
+		// the server's list gives it no net info: the link goes
+		Devices bare = Devices.getObjByStr("00" + MAC);
+		bare.setId("00" + MAC);
+		SynListDevs.updateAllInfoByList(Collections.singletonList(bare), true);
+		assertNull(SynListDevs.getDevCloneById("00" + MAC).getLaninfo());
+		announce(Params.apMAC);
+		assertEquals(-1, SynListDevs.getDevCloneById("00" + MAC).getLaninfo().getChannelId());
+		announce("0a:0b:0c:0d:0e:0f");
+		assertNull(SynListDevs.getDevCloneById("00" + MAC).getLaninfo());
+	}
+
+	private static void announce(String apMac) {
+		UdpProtocal.decomposeProto(new UdpCmdNo01(MAC, "127.0.0.9", apMac, 0, true).composeProto()).handleCmd(null);
 	}
 }
