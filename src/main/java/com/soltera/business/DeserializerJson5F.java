@@ -35,7 +35,7 @@ public class DeserializerJson5F implements JsonDeserializer<AppCmdJson5F> {
 
         //数据行
         JsonElement jsonHistory = jsonObject.get("rows"); 
-        JsonArray ja = jsonHistory.getAsJsonArray();
+        JsonArray ja = jsonHistory == null || jsonHistory.isJsonNull() ? null : jsonHistory.getAsJsonArray();
         if (ja == null) {
         	return strInfo;
         } else {

@@ -75,7 +75,7 @@ public class DevT15RecordsActivity extends DevTAllSettingActivity {
 		// Each reply replaces the list; rows are not added to the previous ones.
 		mArray.clear();//只显示每次收到的最新记录
 		ArrayList<App5FRowBase> rows = app5F.getRows();			
-		mArray.addAll(rows);
+		if (rows != null) mArray.addAll(rows);
 		mAdapter.notifyDataSetChanged();
 	}
 	

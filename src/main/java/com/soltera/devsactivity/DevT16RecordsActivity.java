@@ -90,7 +90,7 @@ public class DevT16RecordsActivity extends DevTAllSettingActivity
         AppCmdJson5F app5F = (AppCmdJson5F) obj;
         mArray.clear();
         // Replaces all shown rows with the latest reply.
-        mArray.addAll(app5F.getRows());
+        if(app5F.getRows() != null) mArray.addAll(app5F.getRows());
         mAdapter.notifyDataSetChanged();
     }
 

@@ -27,6 +27,7 @@ import com.soltera.activity.DevSettingDelDevActivity;
 import com.soltera.activity.MatchRemoteActivity;
 import com.soltera.appvars.SynListDevs;
 import com.soltera.objects.Power;
+import com.soltera.protocol.app.AppCmd5F;
 import com.talmelix.activity.R;
 
 import java.util.TimeZone;
@@ -194,6 +195,10 @@ public class DevSettingsTest {
 			DevT16RecordsActivity smokeRecs = next(smoke);
 			ListView smokeRows = (ListView) smokeRecs.findViewById(R.id.lv_msg);
 			StartApp.waitFor("smoke records", () -> smokeRows.getAdapter().getCount() == 1);
+			// a reply without rows (DeserializerJson5F leaves them null) empties both screens
+			new AppCmd5F().handleCmd();
+			StartApp.sleepIdle(0);
+			assertEquals(0, rows.getAdapter().getCount() + smokeRows.getAdapter().getCount());
 
 			DevT1AS12SettingActivity alarm = open(HOST);
 			assertEquals(R.drawable.btn_t1a_s12_alarm_on, image(alarm, R.id.btn_arlming));

@@ -21,7 +21,9 @@ import com.soltera.devices.Devices;
 import com.soltera.network.Decoder4Server;
 import com.soltera.params.Params;
 import com.soltera.protocol.app.AppCmd01;
+import com.soltera.protocol.app.AppCmd5F;
 import com.soltera.protocol.app.AppCmd61;
+import com.soltera.protocol.app.AppCmd67;
 import com.soltera.protocol.app.AppCmdFF;
 import com.soltera.protocol.app.AppProtocal;
 
@@ -141,6 +143,18 @@ public class AppFramingTest {
 		assertEquals(b.length, dec.poll().length);
 		assertEquals(c.length, dec.poll().length);
 		assertNull(dec.poll());
+	}
+
+	/** Records without rows (missing or null) and the extra info of an unlisted device are read, not dropped. */
+	@Test
+	public void repliesWithoutRowsOrForAnUnlistedDeviceAreRead() {
+		String query = "{\"query\":{\"id\":\"15000000000001\"},\"total\":0";
+		ArrayList<AppProtocal> l = AppProtocal.decomposeProto(join(frame(0x5F, query + "}", ""),
+				frame(0x5F, query + ",\"rows\":null}", ""), frame(0x67, "{\"id\":\"17000000000001\",\"act\":\"load\"}", "")));
+		assertEquals(3, l.size());
+		assertNull(((AppCmd5F) l.get(0)).getAppJson5F().getRows());
+		assertNull(((AppCmd5F) l.get(1)).getAppJson5F().getRows());
+		assertEquals("17000000000001", ((AppCmd67) l.get(2)).getAppCmdJson67().getId());
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class AppCmd67 extends AppProtocal{
 		// Looks up the device by id to learn which extra-info class applies.
 		Devices dev = SynListDevs.getDevCloneById(id);
 		//按设备的附加信息类型再次反序列化
-		Class<?> clz = dev.getExtInfoClass();
+		Class<?> clz = dev == null ? null : dev.getExtInfoClass();
 		if(clz != null)
 		{
 			// The second pass parses the same JSON as the device's own class. That class must be
