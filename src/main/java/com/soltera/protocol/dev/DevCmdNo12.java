@@ -57,6 +57,7 @@ public class DevCmdNo12 extends DevProtocal{
 		else {
 			ByteUtils.putUByte(success, 0, 0);
 		}
+		ByteUtils.putUByte(mask, cmd61.getMask(), 0);
 		
 		ArrayList<byte[]> l = new ArrayList<>();
 		l.add(sn);
