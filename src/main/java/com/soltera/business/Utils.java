@@ -56,10 +56,9 @@ public class Utils {
 			int i = 0;
 			Devices d1 = (Devices) o1;
 			Devices d2 = (Devices) o2;
-			if (d1.getPlace().compareTo(d2.getPlace()) > 0) {
+			if (d1.getPlace().compareToIgnoreCase(d2.getPlace()) > 0) {
 				i = 1;
-			} else if (!d1.getPlace().equalsIgnoreCase(d2.getPlace())
-					&& d1.getPlace().compareTo(d2.getPlace()) < 0) {
+			} else if (d1.getPlace().compareToIgnoreCase(d2.getPlace()) < 0) {
 				i = -1;
 			}
 			return i;
@@ -303,11 +302,12 @@ public class Utils {
 			return null;
 		}
 
+		HttpURLConnection conn = null;
 		try {
 			URL url = null;
 			url = new URL("http://ip.taobao.com/service/getIpInfo.php?ip="
 					+ ip);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			if (conn.getResponseCode() == 200) {
 				InputStream inStream = conn.getInputStream();
@@ -335,6 +335,9 @@ public class Utils {
 			Lol.i(TAG, "IOException");
 		} catch (Exception e) {
 			Lol.i(TAG, "Exception");
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return ispInfo;
 	}
@@ -692,9 +695,9 @@ public class Utils {
 
 	/**
 	 * Returns the shortest trailing part of the current BSSID that tells it apart from the other
-	 * scanned BSSIDs, or null if none is found. Example: current aa:bb:cc:dd:ee:ff with another
-	 * scan entry 11:22:33:44:55:ff; both share "ff", the other differs at "ee", so the result is
-	 * "eeff".
+	 * scanned BSSIDs (at most its last three octets), or null if none is found. Example: current
+	 * aa:bb:cc:dd:ee:ff with another scan entry 11:22:33:44:55:ff; both share "ff", the other
+	 * differs at "ee", so the result is "eeff".
 	 */
 	public static String getCurrBssid(Context mContext) {
 		String res = null;
@@ -764,9 +767,9 @@ public class Utils {
 								+ tomacaddress[m + 1].toString();
 						return res;
 					} else {
-						res = tomacaddress[5].toString()
+						res = tomacaddress[3].toString()
 								+ tomacaddress[4].toString()
-								+ tomacaddress[3].toString();
+								+ tomacaddress[5].toString();
 						return res;
 					}
 
