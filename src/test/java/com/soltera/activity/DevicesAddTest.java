@@ -2,6 +2,7 @@ package com.soltera.activity;
 
 import static com.soltera.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.soltera.devices.Devices;
 import com.soltera.network.LanJobTest;
 import com.talmelix.activity.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,13 +54,15 @@ import standin.LanDevice;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class DevicesAddTest {
-	private LanDevice fresh;
+	private LanDevice fresh, other;
 	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@After
 	public void tearDown() {
 		if (fresh != null)
 			fresh.stop();
+		if (other != null)
+			other.stop();
 		for (ActivityController<?> c : screens)
 			c.pause().stop().destroy();
 	}
@@ -97,6 +101,11 @@ public class DevicesAddTest {
 	private static void listed(DevListActivity list, String id) {
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(list);
 		assertTrue(StartApp.pos((ListView) list.findViewById(R.id.lvDevs), id) >= 0);
+	}
+
+	/** Live I/O threads of the network library. */
+	private static long ioThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("New I/O")).count();
 	}
 
 	private static void add(DevicesAddActivity a, String id, String code, final String want) {
@@ -163,6 +172,7 @@ public class DevicesAddTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("home", ((EditText) w.findViewById(R.id.routerName)).getText().toString());
 		((EditText) w.findViewById(R.id.routerPas)).setText("secret");
+		long threads = ioThreads();
 		w.findViewById(R.id.configB).performClick();
 
 		waitFor("setup done", () -> toast().equals(w.getString(R.string.str_ui_camera_set_ok)));
@@ -170,5 +180,18 @@ public class DevicesAddTest {
 		assertEquals("secret", fresh.pass);
 		assertEquals(App.srvIP + ":" + App.devPort, fresh.srvHost + ":" + fresh.srvPort);
 		listed(list, "000A1B2C3D4E60");
+		// the finished run's link leaves no threads, and its timeout no longer fires
+		waitFor("link threads ended", () -> ioThreads() == threads);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertFalse(ShadowToast.showedCustomToast(w.getString(R.string.opt_timeout), R.id.message));
+
+		// a second device set up from the same screen is linked and given the server too
+		other = new LanDevice("127.0.0.4", "0A1B2C3D4E61", "02:00:00:00:aa:01", new byte[]{0, 0, 1, 0, 0, 0, (byte) 0x80, 0});
+		other.start();
+		SmartConfig.bcastHost = other.ip;
+		int shown = ShadowToast.shownToastCount();
+		w.findViewById(R.id.configB).performClick();
+		waitFor("second setup done", () -> ShadowToast.shownToastCount() > shown && toast().equals(w.getString(R.string.str_ui_camera_set_ok)));
+		assertEquals(App.srvIP + ":" + App.devPort, other.srvHost + ":" + other.srvPort);
 	}
 }

@@ -30,6 +30,7 @@ public class LanSocketClient {
 	private String host;
 	private int port;
 	private ClientBootstrap bootstrap;
+	private HashedWheelTimer timer;
 	private Channel channel;
 
 	public LanSocketClient(String host, int port) {
@@ -49,11 +50,17 @@ public class LanSocketClient {
 		if (channel != null && channel.isOpen()) {
 			channel.close();
 		}
+		// The thread pools and the idle timer that connect() made go with the channel.
+		if (bootstrap != null) {
+			bootstrap.releaseExternalResources();
+			timer.stop();
+		}
 	}
 
 	public void connect() {
-		// A new bootstrap, with its own boss and worker thread pools, is created on every
-		// connect() call.
+		// A new bootstrap, with its own boss and worker thread pools and idle timer, is created on
+		// every connect() call; close() releases them.
+		timer = new HashedWheelTimer();
 		bootstrap = new ClientBootstrap(new NioClientSocketChannelFactory(
 				Executors.newCachedThreadPool(),
 				Executors.newCachedThreadPool()));
@@ -63,7 +70,7 @@ public class LanSocketClient {
 			/**
 			 * 读65秒无数据触发读超时，30秒没发送消息触发写超时，发送一次心跳
 			 */
-			private final ChannelHandler idleStateC = new IdleStateHandler(new HashedWheelTimer(), 65, 30, 0);
+			private final ChannelHandler idleStateC = new IdleStateHandler(timer, 65, 30, 0);
 			private final ChannelHandler linkStateC = new LinkState4OneShot();
 			private final ChannelHandler decodeC = new Decoder4Devices();
 			// These handlers are created once per factory and shared by every pipeline it returns.
