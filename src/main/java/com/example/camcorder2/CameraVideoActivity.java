@@ -327,8 +327,9 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					layout_info.setVisibility(View.GONE);
 					img_fullscreen_h.setVisibility(View.GONE);
 					switchShow(Configuration.ORIENTATION_LANDSCAPE);
-					Bitmap.createScaledBitmap(mBmp, width,height, true);
+					videoViewStandard.setImageBitmap(Bitmap.createScaledBitmap(mBmp, width,height, true));
 					videoViewPortrait.setVisibility(View.GONE);
+					videoViewStandard.setVisibility(View.VISIBLE);
 				}
 				break;
 			}

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.example.camcorder2.service.BridgeService;
 import com.example.camcorder2.utils.SwitchButton;
 import com.soltera.StartApp;
 import com.soltera.TestApp;
@@ -42,6 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import vstc2.nativecaller.NativeCaller;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -238,5 +243,20 @@ public class CameraTest {
 		land.findViewById(R.id.tv_provides).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ptz_resolution_h264_middle).performClick();
 		assertEquals("普清", ((TextView) land.findViewById(R.id.tv_provides)).getText().toString());
+
+		// a camera that streams JPEG: its frame, all red, fills the video in landscape too (beside
+		// the presets still open)
+		NativeCaller.StopPPPPLivestream(((DevTypeFF) SynListDevs.getDevCloneById(devId)).getSn());
+		StartApp.sleepIdle(300);
+		Bitmap red = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		BridgeService.VideoData(jpeg.toByteArray(), 0, jpeg.size(), 32, 24);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View frame = land.findViewById(R.id.layout_surfaceView);
+		Bitmap shot = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+		frame.draw(new Canvas(shot));
+		assertTrue(isRed(shot.getPixel(shot.getWidth() / 8, shot.getHeight() / 2)));
 	}
 }
