@@ -1734,6 +1734,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	 */
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		BridgeService.setPlayInterface(null);
 		NativeCaller.StopPPPPLivestream(strDID);
 		StopAudio();
 		StopTalk();
