@@ -334,6 +334,7 @@ public class DevicesAddActivity extends Activity implements ObserverAppCmd.OnApp
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(task);
 		App.removeActivity(this); // 从activity队列中删除掉
 	}
 
