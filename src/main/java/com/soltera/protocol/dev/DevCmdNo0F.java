@@ -1,5 +1,6 @@
 package com.soltera.protocol.dev;
 
+import com.soltera.app.App;
 import com.soltera.business.ByteUtils;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ public class DevCmdNo0F extends DevProtocal{
 	public static final byte CommandCode = 0x0F;
 	
 	private String host = "203.0.113.154";
-	private int port = 221;
+	private int port = App.devPort;
 	
 	public DevCmdNo0F() {
 		CmdCode[0] = CommandCode;
@@ -40,10 +41,10 @@ public class DevCmdNo0F extends DevProtocal{
 		ArrayList<byte[]> l = new ArrayList<>();
 		
 		String[] hosts = host.split("\\.");
-		byte[] hostsBytes = {(byte) Integer.parseInt((String)hosts[0]),(byte) Integer.parseInt((String)hosts[1]),(byte) Integer.parseInt((String)hosts[2]),(byte) Integer.parseInt((String)hosts[3])};
+		byte[] hostsBytes = {(byte) Integer.parseInt(hosts[0]),(byte) Integer.parseInt(hosts[1]),(byte) Integer.parseInt(hosts[2]),(byte) Integer.parseInt(hosts[3])};
 		byte[] b_host = new byte[hostsBytes.length];
 		for (int i = 0; i < hostsBytes.length; i++) {
-			b_host[i] = (byte)(hostsBytes[i]);
+			b_host[i] = hostsBytes[i];
 		}
 		b_len[0] = (byte)(hostsBytes.length);
 		b_port[0] = (byte)port;

@@ -25,8 +25,7 @@ public class DevCmdNoFF extends DevProtocal{
 
 	@Override
 	public byte[] composeCmdContent() {
-		byte[] b = new byte[0];
-		return b;
+		return new byte[0];
 	}
 
 }

@@ -68,7 +68,7 @@ public abstract class DevProtocal {
 	public byte[] composeProto()
 	{
 		CmdContent = composeCmdContent();
-		Length[0] = (byte) (FixHeaderLen + (byte)CmdContent.length);
+		Length[0] = (byte) (FixHeaderLen + CmdContent.length);
 		List<byte[]> totalBytes = new ArrayList<>();
 		totalBytes.add(Header);
 		totalBytes.add(Version);
@@ -131,7 +131,6 @@ public abstract class DevProtocal {
 			if(p == null)
 			{
 				Lol.i(TAG, "不支持的设备命令：！"+cmdCode);
-				p = null;
 			}
 			else {
 				//处理公共数据
