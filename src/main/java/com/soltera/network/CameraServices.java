@@ -140,11 +140,11 @@ public class CameraServices implements Runnable,BridgeService.IpcamClientInterfa
 					Lol.e(TAG,"sv.deviceId ......:"+sv.did+sv.user);
 					// The prefix check ignores case. Matching dids use the extended start call.
 					if (sv.did.toLowerCase().startsWith("vsta")) {
-                        NativeCaller.StartPPPPExt(sv.did, sv.user, sv.pass, 1, "",
+                        NativeCaller.StartPPPPExt(sv.did, sv.user, sv.pass, CameraType, "",
                                 "EFGFFBBOKAIEGHJAEDHJFEEOHMNGDCNJCDFKAKHLEBJHKEKMCAFCDLLLHAOCJPPMBHMNOMCJKGJEBGGHJHIOMFBDNPKNFEGCEGCBGCALMFOHBCGMFK");
                     }
                     else {
-                        NativeCaller.StartPPPP(sv.did, sv.user, sv.pass, 1, "");
+                        NativeCaller.StartPPPP(sv.did, sv.user, sv.pass, CameraType, "");
                     }
                 }
             }

@@ -48,7 +48,6 @@ public class Handler4ConfDev extends SimpleChannelUpstreamHandler{
 		if (startTime < 0) {
 			startTime = System.currentTimeMillis();
 		}
-		int chId = ctx.getChannel().getId().intValue() ;
         println("Connected to Dev: " + e.getChannel().getRemoteAddress() );
 	}
 

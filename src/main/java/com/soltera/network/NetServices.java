@@ -22,7 +22,6 @@ import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelPipelineFactory;
 import org.jboss.netty.channel.DefaultChannelPipeline;
 import org.jboss.netty.channel.FixedReceiveBufferSizePredictor;
-import org.jboss.netty.channel.socket.DatagramChannel;
 import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
 import org.jboss.netty.channel.socket.oio.OioDatagramChannelFactory;
 import org.jboss.netty.handler.timeout.IdleStateHandler;
@@ -146,9 +145,8 @@ public class NetServices implements Runnable {
 			}
 		});
 
-		// This local variable shadows the field, so the server channel is untouched. It binds
-		// App.udpPort on all interfaces.
-		DatagramChannel channel = (DatagramChannel) bootstrapUdp.bind(new InetSocketAddress(App.udpPort));
+		// Binds App.udpPort on all interfaces.
+		bootstrapUdp.bind(new InetSocketAddress(App.udpPort));
 		Lol.w(TAG, "UDP服务启动完成，监听端口：" + App.udpPort);
 
 		Looper.loop();
