@@ -1,6 +1,7 @@
 package com.soltera.business;
 
 import com.soltera.params.Params;
+import com.soltera.protocol.app.AppProtocal;
 
 import java.io.UnsupportedEncodingException;
 import java.security.Key;
@@ -118,10 +119,9 @@ public class EncryVanhi {
      * @return 
      */  
     public static byte[] desEncrypto(byte[] key, byte[] data) throws Exception{  
-        byte[] bt = key;  
         try {
             SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
-            DESKeySpec dks = new DESKeySpec(bt);  
+            DESKeySpec dks = new DESKeySpec(key);  
             Key secretKey = factory.generateSecret(dks);
 
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
@@ -144,10 +144,9 @@ public class EncryVanhi {
      * @return 
      */  
     public static byte[] desDecrypto(byte[] key, byte[] data) throws Exception{  
-        byte[] bt = key;  
         try {
             SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
-            DESKeySpec dks = new DESKeySpec(bt);  
+            DESKeySpec dks = new DESKeySpec(key);  
             Key secretKey = factory.generateSecret(dks);
             
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
@@ -231,8 +230,8 @@ public class EncryVanhi {
 		for (int i = 0; i < 4; i++) {
 			protoHeader[13+i]= 0;
 		}
-		byte[] bHeader18 = ByteUtils.getSubArray(protoHeader, 0, 18);
-		byte[] bMD5 = getMD5Array(bHeader18);
+		byte[] bHeader = ByteUtils.getSubArray(protoHeader, 0, AppProtocal.FixHeaderLen);
+		byte[] bMD5 = getMD5Array(bHeader);
 		
 		byte[] tmp16 = new byte[sumKey.length];
 		for (int i = 0; i < sumKey.length; i++) {
@@ -267,27 +266,27 @@ public class EncryVanhi {
 		   data[6] = 0;
 		   int tempsum;
 //按4字节划分，从0字节开始每4字节循环相加
-		byte[] jsyp = new byte[4];
+		byte[] columnSums = new byte[4];
 		for (int j = 0; j < 4; j++) {
 			for (int i = j; i < data.length; i = i + 4) {
-				//将jsyp看作无符号数
-				tempsum = ByteUtils.getUByte(jsyp, j) + ByteUtils.getUByte(data, i);
-				ByteUtils.putUByte(jsyp, tempsum, j);
+				//将columnSums看作无符号数
+				tempsum = ByteUtils.getUByte(columnSums, j) + ByteUtils.getUByte(data, i);
+				ByteUtils.putUByte(columnSums, tempsum, j);
 			}
 		}
-		tempsum = ByteUtils.getUByte(jsyp, 0) + ByteUtils.getUByte(bsn,1) + 
+		tempsum = ByteUtils.getUByte(columnSums, 0) + ByteUtils.getUByte(bsn,1) + 
 				ByteUtils.getUByte(key, 0);
 		   ByteUtils.putUByte(data, tempsum, 6);
 		   
-		tempsum =  ByteUtils.getUByte(jsyp, 1) + ByteUtils.getUByte(bsn,1) + 
+		tempsum =  ByteUtils.getUByte(columnSums, 1) + ByteUtils.getUByte(bsn,1) + 
 				ByteUtils.getUByte(key, 1) + ByteUtils.getUByte(data, 6);
 		   ByteUtils.putUByte(data, tempsum, 7);
 		   
-		tempsum = ByteUtils.getUByte(jsyp, 2) + ByteUtils.getUByte(bsn,1) + 
+		tempsum = ByteUtils.getUByte(columnSums, 2) + ByteUtils.getUByte(bsn,1) + 
 				ByteUtils.getUByte(key, 2) + ByteUtils.getUByte(data, 7);
 		   ByteUtils.putUByte(data, tempsum, 8);
 		   
-		tempsum = ByteUtils.getUByte(jsyp, 3) + ByteUtils.getUByte(bsn,1) + 
+		tempsum = ByteUtils.getUByte(columnSums, 3) + ByteUtils.getUByte(bsn,1) + 
 				ByteUtils.getUByte(key, 3) + ByteUtils.getUByte(data, 8);
 		   ByteUtils.putUByte(data, tempsum, 9);
 		  
