@@ -111,13 +111,13 @@ public class Utils {
 	public static boolean isWiFiActive(Context mContext) {
 		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.getType() == cm.TYPE_WIFI;
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	public static boolean isMobileActive(Context mContext) {
 		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.getType() == cm.TYPE_MOBILE;
+		return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
 	/**
@@ -221,10 +221,10 @@ public class Utils {
 				}
 			}
 			if (Params.isSameIsp) {
-				int slzise = sameList.size();
+				int sameSize = sameList.size();
 				// Exhausting the same-ISP list switches lists and falls through to the second
 				// block, so this call still returns an other-ISP server.
-				if (Params.svrListIdx >= slzise) {
+				if (Params.svrListIdx >= sameSize) {
 					Params.svrListIdx = 0;
 					Params.isSameIsp = !Params.isSameIsp;
 				} else {
@@ -235,10 +235,10 @@ public class Utils {
 			}
 
 			if (!Params.isSameIsp) {
-				int olzise = otherList.size();
+				int otherSize = otherList.size();
 				// With no other-ISP servers left, the cursor resets and an empty ServerInfo is
 				// returned; an empty other list makes every wrap return one.
-				if (Params.svrListIdx >= olzise) {
+				if (Params.svrListIdx >= otherSize) {
 					Params.svrListIdx = 0;
 					Params.isSameIsp = !Params.isSameIsp ? true : false;
 				} else {
@@ -247,7 +247,7 @@ public class Utils {
 					Params.svrListIdx++;
 					// Wrapping right after the last other-ISP server means the next call starts
 					// again at the same-ISP list.
-					if (Params.svrListIdx == olzise) {
+					if (Params.svrListIdx == otherSize) {
 						Params.svrListIdx = 0;
 						Params.isSameIsp = !Params.isSameIsp ? true : false;
 					}
@@ -304,8 +304,7 @@ public class Utils {
 
 		HttpURLConnection conn = null;
 		try {
-			URL url = null;
-			url = new URL("http://ip.taobao.com/service/getIpInfo.php?ip="
+			URL url = new URL("http://ip.taobao.com/service/getIpInfo.php?ip="
 					+ ip);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
@@ -612,15 +611,15 @@ public class Utils {
 	public static int getMonth(Date currentTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateString = formatter.format(currentTime);
-		int day = Integer.valueOf(dateString.substring(5, 7));
-		return day;
+		int month = Integer.valueOf(dateString.substring(5, 7));
+		return month;
 	}
 
 	public static int getYear(Date currentTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateString = formatter.format(currentTime);
-		int day = Integer.valueOf(dateString.substring(0, 4));
-		return day;
+		int year = Integer.valueOf(dateString.substring(0, 4));
+		return year;
 	}
 
 	// 查询类型: 0 日(24小时), 1 周, 2 月, 3 年; -1 无法识别
@@ -675,7 +674,7 @@ public class Utils {
 	public static String getCurrSSid(Context mContext) {
 		String res = "";
 		String ssid = "";
-		WifiManager wm = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+		WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 		if (wm != null) {
 			WifiInfo wi = wm.getConnectionInfo();
 			if (wi != null) {
@@ -702,7 +701,7 @@ public class Utils {
 	public static String getCurrBssid(Context mContext) {
 		String res = null;
 		WifiManager wifiMan = (WifiManager) mContext.getSystemService(
-				mContext.WIFI_SERVICE);
+				Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiMan.getConnectionInfo();
 		String wifiName = wifiInfo.getSSID().toString();
 		if (wifiName != null && wifiName.length() >= 1) {
@@ -716,7 +715,6 @@ public class Utils {
 
 			List<ScanResult> wifiList = wifiMan.getScanResults();
 			ArrayList<String> mList = new ArrayList<String>();
-			mList.clear();
 			for (int i = 0; i < wifiList.size(); i++) {
 				mList.add(wifiList.get(i).BSSID.toString());
 			}
@@ -744,7 +742,7 @@ public class Utils {
 			if (null == currentBssid) {
 				return res;
 			}
-			String[] tomacaddress = currentBssid.split(":");
+			String[] bssidOctets = currentBssid.split(":");
 			int currentLen = currentBssid.split(":").length;
 			// Walks octets from last to first, dropping scanned entries that differ at octet m.
 			// The current BSSID itself is never dropped, so one remaining entry means the checked
@@ -753,23 +751,23 @@ public class Utils {
 				for (int j = mList.size() - 1; j > -1; j--) {
 					if (!currentBssid.equals(mList.get(j))) {
 						String[] array = mList.get(j).split(":");
-						if (!tomacaddress[m].equals(array[m])) {
+						if (!bssidOctets[m].equals(array[m])) {
 							mList.remove(j);
 						}
 					}
 				}
 				if ((mList.size() == 1) || (mList.size() == 0)) {
 					if (m == 5) {
-						res = tomacaddress[m].toString();
+						res = bssidOctets[m];
 						return res;
 					} else if (m == 4) {
-						res = tomacaddress[m].toString()
-								+ tomacaddress[m + 1].toString();
+						res = bssidOctets[m]
+								+ bssidOctets[m + 1];
 						return res;
 					} else {
-						res = tomacaddress[3].toString()
-								+ tomacaddress[4].toString()
-								+ tomacaddress[5].toString();
+						res = bssidOctets[3]
+								+ bssidOctets[4]
+								+ bssidOctets[5];
 						return res;
 					}
 
