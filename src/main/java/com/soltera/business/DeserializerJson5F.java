@@ -20,39 +20,39 @@ public class DeserializerJson5F implements JsonDeserializer<AppCmdJson5F> {
     @Override
     public AppCmdJson5F deserialize(JsonElement json, Type typeOfT, 
             JsonDeserializationContext ctx) throws JsonParseException { 
-        AppCmdJson5F strInfo = new AppCmdJson5F(); 
+        AppCmdJson5F result = new AppCmdJson5F(); 
         JsonObject jsonObject = json.getAsJsonObject();
         
         //得到第一个属性
         JsonElement jsonQuery = jsonObject.get("query"); 
-        AppCmdJson5E strQuery = ctx.deserialize(jsonQuery, AppCmdJson5E.class);
-        strInfo.setQuery(strQuery);
+        AppCmdJson5E query = ctx.deserialize(jsonQuery, AppCmdJson5E.class);
+        result.setQuery(query);
         
         //得到第二个属性
         JsonElement jsonTotal = jsonObject.get("total"); 
         int total  = jsonTotal.getAsInt();
-        strInfo.setTotal(total);
+        result.setTotal(total);
 
         //数据行
         JsonElement jsonHistory = jsonObject.get("rows"); 
         JsonArray ja = jsonHistory == null || jsonHistory.isJsonNull() ? null : jsonHistory.getAsJsonArray();
         if (ja == null) {
-        	return strInfo;
+        	return result;
         } else {
-        	String devid = strQuery.getId();
+        	String devid = query.getId();
         	Devices clone = SynListDevs.getDevCloneById(devid);
         	if (clone == null) {
-        		return strInfo;
+        		return result;
         	}
         	
-        	ArrayList<App5FRowBase> hr = new ArrayList<App5FRowBase>();
+        	ArrayList<App5FRowBase> rows = new ArrayList<App5FRowBase>();
         	for(JsonElement je : ja) {
         		App5FRowBase r = ctx.deserialize(je, clone.getHisDataClass());
-        		hr.add(r);
+        		rows.add(r);
         	}
-        	strInfo.setRows(hr);
+        	result.setRows(rows);
         }
 
-        return strInfo; 
+        return result; 
     } 
 }

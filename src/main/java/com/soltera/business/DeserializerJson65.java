@@ -19,36 +19,36 @@ public class DeserializerJson65 implements JsonDeserializer<AppCmdJson65> {
     @Override
     public AppCmdJson65 deserialize(JsonElement json, Type typeOfT, 
             JsonDeserializationContext ctx) throws JsonParseException { 
-        AppCmdJson65 strInfo = new AppCmdJson65(); 
+        AppCmdJson65 result = new AppCmdJson65(); 
         JsonObject jsonObject = json.getAsJsonObject();
         
         //得到第一个属性
-        JsonElement jsonDate = jsonObject.get("logid"); 
-        String name = jsonDate.getAsString();
-        strInfo.setLogid(name);
+        JsonElement jsonLogid = jsonObject.get("logid"); 
+        String logid = jsonLogid.getAsString();
+        result.setLogid(logid);
         
         //得到第二个属性
         JsonElement jsonAct = jsonObject.get("act"); 
         String act = jsonAct.getAsString();
-        strInfo.setAct(act);
+        result.setAct(act);
 
         //---------------信息----------------
         JsonElement jsonJson = jsonObject.get("json"); 
         App65JsonBase myjson = ctx.deserialize(jsonJson, App65JsonBase.class);
         if (myjson == null) {
-        	return strInfo;
+        	return result;
         } else {
-        	strInfo.setJson(myjson);
+        	result.setJson(myjson);
         	String devid = myjson.getId();
         	Devices clone = SynListDevs.getDevCloneById(devid);
         	if (clone == null) {
-        		return strInfo;
+        		return result;
         	}
         	// hisDataClass is a row class (App5FRowBase): its data is what json carries
         	HistoryDataBase data = ((App5FRowBase) ctx.deserialize(jsonJson, clone.getHisDataClass())).getData();
         	myjson.setData(data);
         }
 
-        return strInfo; 
+        return result; 
     } 
 }
