@@ -55,7 +55,7 @@ public class ApListAdapter extends BaseAdapter {
 
 			if (level != null) {
 				// The level is shown with a percent sign, e.g. 73 becomes "73%".
-				level.setText(String.valueOf(item.getLelvel() + "%"));
+				level.setText(String.valueOf(item.getLevel() + "%"));
 			}
 
 			if (des != null) {

@@ -7,12 +7,12 @@ public class ItemApInfo {
 
 	private String ssid;
 	private String bssid;
-	private int lelvel;
+	private int level;
 
-	public ItemApInfo(String ssid, String bssid, int lelvel) {
+	public ItemApInfo(String ssid, String bssid, int level) {
 		this.ssid = ssid;
 		this.bssid = bssid;
-		this.lelvel = lelvel;
+		this.level = level;
 	}
 
 	public String getSsid() {
@@ -23,7 +23,7 @@ public class ItemApInfo {
 		return bssid;
 	}
 
-	public int getLelvel() {
-		return lelvel;
+	public int getLevel() {
+		return level;
 	}
 }
