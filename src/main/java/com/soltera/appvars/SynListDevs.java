@@ -244,13 +244,13 @@ public class SynListDevs {
         				CameraInfo sv = new CameraInfo();
         				String s = tff.getSn();
         				if(s != null && s.length() > 0)
-        					sv.did = s.substring(0);
+        					sv.did = s;
         				s = tff.getUsr();
         				if(s != null && s.length() > 0)
-        					sv.user = s.substring(0);
+        					sv.user = s;
         				s = tff.getPwd();
         				if(s != null && s.length() > 0)
-        					sv.pass = s.substring(0);
+        					sv.pass = s;
         				sv.stat = tff.getPppStat();
         				svList.add(sv);	
     					
@@ -477,7 +477,6 @@ public class SynListDevs {
     		// From here oDev has no LanInfo until the caller stores the return value.
     		oDev.setLaninfo(null);
     		
-    		oDev.getNetinfo();
     		oDev.setNetinfo(null);
     		
     		if(oLanInfo != null) {

@@ -50,11 +50,11 @@ public class App65JsonBase
 		App65JsonBase theClone = new App65JsonBase();
 
         if(id != null)
-        	theClone.setId(id.substring(0));
+        	theClone.setId(id);
         if(time != null)
-        	theClone.setTime(time.substring(0));
+        	theClone.setTime(time);
         if(datatype != null)
-        	theClone.setDatatype(datatype.substring(0));
+        	theClone.setDatatype(datatype);
 		if(data != null)
 			theClone.setData(data.clone());
 		if(info != null)
