@@ -3,6 +3,7 @@ package com.soltera.network;
 import com.soltera.app.App;
 import com.soltera.business.Lol;
 import com.soltera.params.Params;
+import com.soltera.protocol.app.AppCmd01;
 import com.soltera.protocol.app.AppProtocal;
 
 import java.net.ConnectException;
@@ -83,8 +84,7 @@ public class Handler4Server extends SimpleChannelUpstreamHandler {
 		Params.observableEvents.setEventNo(101, "服务器连接--收到数据");
 		byte[] protoBuff = (byte[]) e.getMessage();
 
-		ArrayList<AppProtocal> pktList = new ArrayList<AppProtocal>();
-		pktList = AppProtocal.decomposeProto(protoBuff);
+		ArrayList<AppProtocal> pktList = AppProtocal.decomposeProto(protoBuff);
 
 		for (int i = 0; i < pktList.size(); i++) {
 			AppProtocal appProtocal = pktList.get(i);
@@ -95,7 +95,7 @@ public class Handler4Server extends SimpleChannelUpstreamHandler {
 			Lol.i(TAG, "收到服务器发来的指令，指令号：" + Integer.toHexString(cmdno));
 			// If command 1 is handled with result 1, the link is dropped. channelClosed then
 			// schedules a reconnect.
-			if (cmdno == 1) {
+			if (cmdno == AppCmd01.CommandCode) {
 				if (result == 1) {
 					if (e.getChannel().isOpen())
 						e.getChannel().close();
