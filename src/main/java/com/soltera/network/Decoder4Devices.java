@@ -19,9 +19,9 @@ public class Decoder4Devices extends FrameDecoder{
 	@Override
 	protected byte[] decode(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buffer) throws Exception {
 		byte[] decoded = null ;
-		int readebleBytes = buffer.readableBytes();
+		int readableBytes = buffer.readableBytes();
 
-		if(readebleBytes < DevProtocal.FixHeaderLen) {
+		if(readableBytes < DevProtocal.FixHeaderLen) {
 			//数据太小表示数据还不够重组一个数据包
 		}
 		else if (buffer.getByte(buffer.readerIndex())==(byte)0xFF && buffer.getByte(buffer.readerIndex()+1)==(byte)0xFF)
@@ -31,8 +31,8 @@ public class Decoder4Devices extends FrameDecoder{
 			buffer.getBytes(buffer.readerIndex() + DevProtocal.ProtoLenPos, lenBuff, 0, 1);
 			// Example: a length byte of 0x20 means 32 bytes are consumed as one frame.
 			int protoLen = ByteUtils.getUByte(lenBuff, 0);
-			if( readebleBytes < protoLen ){
-				Lol.i(TAG, "decode从缓存中数据长度不够，协议长：" + protoLen +  "缓存：" + readebleBytes);
+			if( readableBytes < protoLen ){
+				Lol.i(TAG, "decode从缓存中数据长度不够，协议长：" + protoLen +  "缓存：" + readableBytes);
 			}
 			else{
 				decoded = new byte[protoLen] ;

@@ -21,9 +21,9 @@ public class Decoder4UdpServ extends FrameDecoder {
 		// Returning null makes FrameDecoder wait for more bytes. The header is read with
 		// getByte/getBytes, which leave readerIndex unchanged.
 		byte[] decoded = null ;
-		int readebleBytes = buffer.readableBytes();
-		Lol.i(TAG, "从网络读取的字节数是：" + readebleBytes);
-		if(readebleBytes < UdpProtocal.FixHeaderLen) {
+		int readableBytes = buffer.readableBytes();
+		Lol.i(TAG, "从网络读取的字节数是：" + readableBytes);
+		if(readableBytes < UdpProtocal.FixHeaderLen) {
 			//数据太小表示数据还不够重组一个数据包
 		}
 		else if (buffer.getByte(buffer.readerIndex())==(byte)0xFF && buffer.getByte(buffer.readerIndex()+1)==(byte)0xFF)
@@ -32,8 +32,8 @@ public class Decoder4UdpServ extends FrameDecoder {
 			byte[] lenBuff = new byte[4] ;
 			buffer.getBytes(buffer.readerIndex() + UdpProtocal.ProtoLenPos, lenBuff, 0, 1);
 			int protoLen = ByteUtils.getUByte(lenBuff, 0);
-			if( readebleBytes < protoLen ){
-				Lol.e(TAG, "decode从缓存中数据长度不够，协议长：" + protoLen +  "缓存：" + readebleBytes);
+			if( readableBytes < protoLen ){
+				Lol.e(TAG, "decode从缓存中数据长度不够，协议长：" + protoLen +  "缓存：" + readableBytes);
 			}
 			else{
 				decoded = new byte[protoLen] ;
