@@ -59,7 +59,7 @@ public class CameraServices implements Runnable,BridgeService.IpcamClientInterfa
                             break;
                         case 4:
                             resid=R.string.pppp_status_disconnect;
-	                        System.err.println("连接已关闭");
+	                        System.err.println("\u8fde\u63a5\u5df2\u5173\u95ed");
                             break;
                         case 1:
                             resid=R.string.pppp_status_initialing;
@@ -124,7 +124,7 @@ public class CameraServices implements Runnable,BridgeService.IpcamClientInterfa
 
 		@Override
 		public void run() {
-			Lol.e(TAG, "来自线程中的输出！！！！！！！！！！！！");
+			Lol.e(TAG, "\u6765\u81ea\u7ebf\u7a0b\u4e2d\u7684\u8f93\u51fa\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
 			// The task reschedules itself before any early return, so polling goes on every 60000
 			// ms (60 s) even with an empty list.
 			PPPPMsgHandler.postDelayed(this, unitTime);

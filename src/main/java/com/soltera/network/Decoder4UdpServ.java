@@ -22,7 +22,7 @@ public class Decoder4UdpServ extends FrameDecoder {
 		// getByte/getBytes, which leave readerIndex unchanged.
 		byte[] decoded = null ;
 		int readableBytes = buffer.readableBytes();
-		Lol.i(TAG, "从网络读取的字节数是：" + readableBytes);
+		Lol.i(TAG, "\u4ece\u7f51\u7edc\u8bfb\u53d6\u7684\u5b57\u8282\u6570\u662f\uff1a" + readableBytes);
 		if(readableBytes < UdpProtocal.FixHeaderLen) {
 			//数据太小表示数据还不够重组一个数据包
 		}
@@ -33,19 +33,19 @@ public class Decoder4UdpServ extends FrameDecoder {
 			buffer.getBytes(buffer.readerIndex() + UdpProtocal.ProtoLenPos, lenBuff, 0, 1);
 			int protoLen = ByteUtils.getUByte(lenBuff, 0);
 			if( readableBytes < protoLen ){
-				Lol.e(TAG, "decode从缓存中数据长度不够，协议长：" + protoLen +  "缓存：" + readableBytes);
+				Lol.e(TAG, "decode\u4ece\u7f13\u5b58\u4e2d\u6570\u636e\u957f\u5ea6\u4e0d\u591f\uff0c\u534f\u8bae\u957f\uff1a" + protoLen +  "\u7f13\u5b58\uff1a" + readableBytes);
 			}
 			else{
 				decoded = new byte[protoLen] ;
 				buffer.readBytes(decoded, 0, protoLen);
 				// The command code at offset 10 is used only in the log line.
 				int cmdCode = ByteUtils.getUByte(decoded, 10);
-				Lol.i(TAG, "收到设备数据包，指令号：" + Integer.toHexString(cmdCode)) ;
-				Lol.i(TAG, "收到设备指令内容：" + ByteUtils.getHexString(decoded)) ;
+				Lol.i(TAG, "\u6536\u5230\u8bbe\u5907\u6570\u636e\u5305\uff0c\u6307\u4ee4\u53f7\uff1a" + Integer.toHexString(cmdCode)) ;
+				Lol.i(TAG, "\u6536\u5230\u8bbe\u5907\u6307\u4ee4\u5185\u5bb9\uff1a" + ByteUtils.getHexString(decoded)) ;
 			}
 		} else {
 			//不能解析的数据包，清除重置缓存
-			Lol.e(TAG, "从网络读取到非本协议的异常包！") ;
+			Lol.e(TAG, "\u4ece\u7f51\u7edc\u8bfb\u53d6\u5230\u975e\u672c\u534f\u8bae\u7684\u5f02\u5e38\u5305\uff01") ;
 			// The whole buffer is discarded, not just the bad bytes, so frames queued after them
 			// are lost too.
 			buffer.clear();

@@ -60,7 +60,7 @@ public class Handler4ConfDev extends SimpleChannelUpstreamHandler{
         DevProtocal devProtocal = DevProtocal.decomposeProto(protoBuff);
         if(devProtocal != null ){
             int cmdCode = devProtocal.getCmdCodeInt();
-            Lol.e(TAG, "收到设备发来的指令，指令号：" + Integer.toHexString(cmdCode)) ;
+            Lol.e(TAG, "\u6536\u5230\u8bbe\u5907\u53d1\u6765\u7684\u6307\u4ee4\uff0c\u6307\u4ee4\u53f7\uff1a" + Integer.toHexString(cmdCode)) ;
             devProtocal.handleCmd(cmdCode);
         }
 	}

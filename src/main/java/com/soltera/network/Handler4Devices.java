@@ -81,7 +81,7 @@ public class Handler4Devices extends SimpleChannelUpstreamHandler{
         DevProtocal devProtocal = DevProtocal.decomposeProto(protoBuff);
         if(devProtocal != null ){
             int cmdCode = devProtocal.getCmdCodeInt();
-	        Lol.i(TAG, "收到设备发来的指令，指令号：" + Integer.toHexString(cmdCode) + ", Channel ID: "+ctx.getChannel().getId().intValue()) ;
+	        Lol.i(TAG, "\u6536\u5230\u8bbe\u5907\u53d1\u6765\u7684\u6307\u4ee4\uff0c\u6307\u4ee4\u53f7\uff1a" + Integer.toHexString(cmdCode) + ", Channel ID: "+ctx.getChannel().getId().intValue()) ;
 	        // The command handler is given the channel the frame came in on.
 	        devProtocal.handleCmd(ctx.getChannel());
         }
