@@ -21,9 +21,9 @@ public class Decoder4UdpServ extends FrameDecoder {
 		// Returning null makes FrameDecoder wait for more bytes. The header is read with
 		// getByte/getBytes, which leave readerIndex unchanged.
 		byte[] decoded = null ;
-		int readebleBytes = buffer.readableBytes();
-		Lol.i(TAG, "\u4ece\u7f51\u7edc\u8bfb\u53d6\u7684\u5b57\u8282\u6570\u662f\uff1a" + readebleBytes);
-		if(readebleBytes < UdpProtocal.FixHeaderLen) {
+		int readableBytes = buffer.readableBytes();
+		Lol.i(TAG, "\u4ece\u7f51\u7edc\u8bfb\u53d6\u7684\u5b57\u8282\u6570\u662f\uff1a" + readableBytes);
+		if(readableBytes < UdpProtocal.FixHeaderLen) {
 			//数据太小表示数据还不够重组一个数据包
 		}
 		else if (buffer.getByte(buffer.readerIndex())==(byte)0xFF && buffer.getByte(buffer.readerIndex()+1)==(byte)0xFF)
@@ -32,8 +32,8 @@ public class Decoder4UdpServ extends FrameDecoder {
 			byte[] lenBuff = new byte[4] ;
 			buffer.getBytes(buffer.readerIndex() + UdpProtocal.ProtoLenPos, lenBuff, 0, 1);
 			int protoLen = ByteUtils.getUByte(lenBuff, 0);
-			if( readebleBytes < protoLen ){
-				Lol.e(TAG, "decode\u4ece\u7f13\u5b58\u4e2d\u6570\u636e\u957f\u5ea6\u4e0d\u591f\uff0c\u534f\u8bae\u957f\uff1a" + protoLen +  "\u7f13\u5b58\uff1a" + readebleBytes);
+			if( readableBytes < protoLen ){
+				Lol.e(TAG, "decode\u4ece\u7f13\u5b58\u4e2d\u6570\u636e\u957f\u5ea6\u4e0d\u591f\uff0c\u534f\u8bae\u957f\uff1a" + protoLen +  "\u7f13\u5b58\uff1a" + readableBytes);
 			}
 			else{
 				decoded = new byte[protoLen] ;
