@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talmelix.activity.R;
-import com.example.camcorder2.bean.PlaceholderBean;
+import com.example.camcorder2.bean.PresetBean;
 import com.example.camcorder2.bean.UpdateCameraConfigureBean;
 import com.example.camcorder2.event.NetWordSpeedEvent;
 import com.example.camcorder2.service.BridgeService;
@@ -54,7 +54,7 @@ import com.example.camcorder2.utils.CustomBufferHead;
 import com.example.camcorder2.utils.CustomVideoRecord;
 import com.example.camcorder2.utils.DialogWithOkAndCancel_Close;
 import com.example.camcorder2.utils.MyRender;
-import com.example.camcorder2.utils.PlaceholderView;
+import com.example.camcorder2.utils.PresetView;
 import com.example.camcorder2.utils.Utils;
 import com.soltera.activity.DevSettingDelDevActivity;
 import com.soltera.appvars.SynListDevs;
@@ -112,7 +112,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	private boolean bAudioStart = false;
 	private boolean isLeftRight=false;
 	private boolean isUpDown=false;
-	private boolean isShowPlaceholder=false;
+	private boolean isShowPreset=false;
 	private boolean isShowtoping = false;
 	private boolean isUpDownPressed = false;
 	private boolean isControlDevice = false;
@@ -169,7 +169,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	private String stmax = "max";
 	private long videotime=0;
 
-	private ArrayList<PlaceholderBean> placeholderBean = new ArrayList<PlaceholderBean>();
+	private ArrayList<PresetBean> presetBeans = new ArrayList<PresetBean>();
 	private UpdateCameraConfigureBean updatecameraconfigurebean=new UpdateCameraConfigureBean();//摄像头参数更新
 	
 	private String devid = "";
@@ -1062,25 +1062,25 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	
 	private void presetBitWindow()
 	{
-		// Five empty slots are created once. The same list is passed to every PlaceholderView, so
+		// Five empty slots are created once. The same list is passed to every PresetView, so
 		// edits last as long as this activity.
-		if (placeholderBean != null && placeholderBean.size() == 0) {
+		if (presetBeans != null && presetBeans.size() == 0) {
 			for (int i = 0; i < 5; i++) {
-				PlaceholderBean bean = new PlaceholderBean();
+				PresetBean bean = new PresetBean();
 				bean.setIsset(false);
 				bean.setNum(0);
 				bean.setStr_img_url("");
 				bean.setStr_uid("");
-				placeholderBean.add(bean);
+				presetBeans.add(bean);
 			}
 		
 		}
 
-		if(!isShowPlaceholder){
+		if(!isShowPreset){
 			layout_placeholder.setVisibility(View.VISIBLE);
-			isShowPlaceholder=true;
-			new PlaceholderView(context, layout_placeholder, strDID, isLeftRight,isUpDown, placeholderBean,
-											new PlaceholderView.CallBackListener() {
+			isShowPreset=true;
+			new PresetView(context, layout_placeholder, strDID, isLeftRight,isUpDown, presetBeans,
+											new PresetView.CallBackListener() {
 
 					@Override
 					public void h_vcruisecallback(boolean isLeft_Right,boolean isUp_Down) {
@@ -1091,10 +1091,10 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					@Override
 					public
 					void delcallback(int i) {
-						placeholderBean.get(i).setIsset(false);
-						placeholderBean.get(i).setNum(0);
-						placeholderBean.get(i).setStr_img_url("");
-						placeholderBean.get(i).setStr_uid("");
+						presetBeans.get(i).setIsset(false);
+						presetBeans.get(i).setNum(0);
+						presetBeans.get(i).setStr_img_url("");
+						presetBeans.get(i).setStr_uid("");
 						
 					}
 
@@ -1102,7 +1102,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					public
 					void closecallback() {
 						layout_placeholder.setVisibility(View.GONE);
-						isShowPlaceholder=false;
+						isShowPreset=false;
 						if (getResources().getConfiguration().orientation == 1) {
 							preset.setImageResource(R.drawable.cam_selector_img_places);
 						} else {
@@ -1115,10 +1115,10 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					public
 					void callback(int i, boolean isset,
 							String str_uid, int num, String str_img_url) {
-						placeholderBean.get(i).setIsset(true);
-						placeholderBean.get(i).setNum(num);
-						placeholderBean.get(i).setStr_img_url("");
-						placeholderBean.get(i).setStr_uid(strDID);
+						presetBeans.get(i).setIsset(true);
+						presetBeans.get(i).setNum(num);
+						presetBeans.get(i).setStr_img_url("");
+						presetBeans.get(i).setStr_uid(strDID);
 						
 					}
 				});
@@ -1128,14 +1128,14 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				preset_h.setImageResource(R.drawable.cam_ic_places_nor2_press);			
 			}
 		} else{
-			// Closing from the button builds a PlaceholderView only to call close on it. Its
+			// Closing from the button builds a PresetView only to call close on it. Its
 			// callbacks only restore the preset icon.
 			if(layout_placeholder.getVisibility()==View.VISIBLE)
 			{
 				layout_placeholder.setVisibility(View.GONE);
-				isShowPlaceholder=false;
-				new PlaceholderView(context, layout_placeholder,strDID, isLeftRight,isUpDown, placeholderBean,
-											new PlaceholderView.CallBackListener() {
+				isShowPreset=false;
+				new PresetView(context, layout_placeholder,strDID, isLeftRight,isUpDown, presetBeans,
+											new PresetView.CallBackListener() {
 					@Override
 					public
 					void callback(int i, boolean isset,

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * String fields start as empty strings rather than null, so the getters return non-null until a
  * setter is given null.
  */
-public class PlaceholderBean implements Serializable {
+public class PresetBean implements Serializable {
         private boolean isset = false;
         private String str_uid = "";
         private  int num = 0;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talmelix.activity.R;
-import com.example.camcorder2.bean.PlaceholderBean;
+import com.example.camcorder2.bean.PresetBean;
 
 import java.util.ArrayList;
 
@@ -27,11 +27,11 @@ import vstc2.nativecaller.NativeCaller;
  * 动作组操作
  * 
  */
-public class PlaceholderView implements OnClickListener, OnLongClickListener {
+public class PresetView implements OnClickListener, OnLongClickListener {
 
 	private Context context;
 	private RelativeLayout layout_root;
-	private ArrayList<PlaceholderBean> placeholderBean = new ArrayList<PlaceholderBean>();
+	private ArrayList<PresetBean> presetBeans = new ArrayList<PresetBean>();
 	private View view;
 	private String strDID = "";
 	private boolean isLeftRight = false;
@@ -59,13 +59,13 @@ public class PlaceholderView implements OnClickListener, OnLongClickListener {
 	}
 
 	// view显示页面+回调
-	public PlaceholderView(Context context, RelativeLayout layout_root, String did, boolean isLeftRight,
-			boolean isUpDown, ArrayList<PlaceholderBean> placeholderBean, CallBackListener callbacklistener) {
+	public PresetView(Context context, RelativeLayout layout_root, String did, boolean isLeftRight,
+			boolean isUpDown, ArrayList<PresetBean> presetBeans, CallBackListener callbacklistener) {
 		this.context = context;
 		this.layout_root = layout_root;
 		this.strDID = did;
 		this.callbacklistener = callbacklistener;
-		this.placeholderBean = placeholderBean;
+		this.presetBeans = presetBeans;
 		this.isLeftRight = isLeftRight;
 		this.isUpDown = isUpDown;
 		// The view is added at once, but only while layout_root is visible.
@@ -208,19 +208,19 @@ public class PlaceholderView implements OnClickListener, OnLongClickListener {
 		switch (v.getId()) {
 
 		case R.id.img_01:
-			dialogDelPplaceholder(0);
+			dialogDelPreset(0);
 			break;
 		case R.id.img_02:
-			dialogDelPplaceholder(1);
+			dialogDelPreset(1);
 			break;
 		case R.id.img_03:
-			dialogDelPplaceholder(2);
+			dialogDelPreset(2);
 			break;
 		case R.id.img_04:
-			dialogDelPplaceholder(3);
+			dialogDelPreset(3);
 			break;
 		case R.id.img_05:
-			dialogDelPplaceholder(4);
+			dialogDelPreset(4);
 			break;
 
 		default:
@@ -240,10 +240,10 @@ public class PlaceholderView implements OnClickListener, OnLongClickListener {
 	 */
 	public void operating(int i, int num) {
 		// i must be below the list size or get throws; a null list makes taps do nothing.
-		if (placeholderBean != null) {
+		if (presetBeans != null) {
 			// An unset slot is recorded and reported through callback. A set slot is recalled and
 			// nothing is reported.
-			if (placeholderBean.get(i).isIsset() == false) {
+			if (presetBeans.get(i).isIsset() == false) {
 				NativeCaller.PPPPPTZControl(strDID, num);
 				Toast.makeText(context, "记录", Toast.LENGTH_SHORT).show();
 				callbacklistener.callback(i, true, strDID, num, "");
@@ -254,7 +254,7 @@ public class PlaceholderView implements OnClickListener, OnLongClickListener {
 		}
 	}
 
-	public void dialogDelPplaceholder(int i) {
+	public void dialogDelPreset(int i) {
 		// delcallback fires only when OK is tapped in the confirm dialog.
 		new DialogWithOkAndCancel_Tip(context, new DialogWithOkAndCancel_Tip.DelListener() {
 			@Override
