@@ -200,8 +200,7 @@ public class CameraSettingAcrivity extends Activity implements View.OnClickListe
 		case R.id.img_return:
 			Intent intent = new Intent();
 			intent.putExtra("updatecameraconfigurebean", updatecameraconfigurebean);
-			// -1 is RESULT_OK, and the edited bean goes back to the caller with it.
-			setResult(-1,intent);
+			setResult(RESULT_OK,intent);
 			finish();
 			break;
 		}

@@ -195,8 +195,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			int height = getWindowManager().getDefaultDisplay().getHeight();
 			switch (msg.what) {
 			case 1:
-				// 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE.
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					switchShow(Configuration.ORIENTATION_PORTRAIT);
 					ViewGroup.LayoutParams paly_prams = layout_surfaceView
 							.getLayoutParams();
@@ -205,7 +204,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					// wide gives 918 px.
 					paly_prams.height = (int) (width * 0.85);
 					layout_surfaceView.setLayoutParams(paly_prams);
-				} else if (getResources().getConfiguration().orientation == 2) {
+				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					switchShow(Configuration.ORIENTATION_LANDSCAPE);
 					ViewGroup.LayoutParams paly_prams = layout_surfaceView
 							.getLayoutParams();
@@ -303,7 +302,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				nVideoWidths = mBmp.getWidth();
 				nVideoHeights = mBmp.getHeight();
 
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					layout_function.setVisibility(View.GONE);
 					tv_tip_bottom.setVisibility(View.VISIBLE);
 					tv_provides.setVisibility(View.GONE);
@@ -320,7 +319,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					Bitmap bitmap = Bitmap.createScaledBitmap(mBmp, width,width, true);
 					videoViewPortrait.setVisibility(View.VISIBLE);
 					videoViewPortrait.setImageBitmap(bitmap);
-				} else if (getResources().getConfiguration().orientation == 2) {
+				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					tv_tip_bottom.setVisibility(View.GONE);
 					layout_title.setVisibility(View.GONE);
 					layout_bottom.setVisibility(View.GONE);
@@ -416,7 +415,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	  * Toggles the top bar, but only in landscape. isShowtoping tracks whether the bar is shown.
 	  */
 	 private void showTop() {
-			if (getResources().getConfiguration().orientation == 2) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if (isShowtoping == true) {
 					isShowtoping = false;
 					img_return_h.setVisibility(View.GONE);
@@ -438,7 +437,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	 * img_return_h resets both flags when returning to portrait.
 	 */
 	private void showBottom() {
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (isUpDownPressed == true) {
 				isUpDownPressed = false;
 				layout_function.setVisibility(View.GONE);
@@ -937,8 +936,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Any other result leaves everything as it was.
-		if (resultCode != -1)
+		if (resultCode != RESULT_OK)
 		{
 			return;
 		}
@@ -1103,7 +1101,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					void closecallback() {
 						layout_placeholder.setVisibility(View.GONE);
 						isShowPreset=false;
-						if (getResources().getConfiguration().orientation == 1) {
+						if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 							preset.setImageResource(R.drawable.cam_selector_img_places);
 						} else {
 							preset_h.setImageResource(R.drawable.cam_selector_img_places2);
@@ -1122,7 +1120,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 						
 					}
 				});
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				preset.setImageResource(R.drawable.cam_ic_places_nor_press);
 			} else {
 				preset_h.setImageResource(R.drawable.cam_ic_places_nor2_press);			
@@ -1157,7 +1155,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					@Override
 					public
 					void closecallback() {
-						if (getResources().getConfiguration().orientation == 1) {
+						if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 							preset.setImageResource(R.drawable.cam_selector_img_places);
 						} else {
 							preset_h.setImageResource(R.drawable.cam_selector_img_places2);
@@ -1326,7 +1324,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			if(!isJpeg)
 				NativeCaller.RecordLocal(strDID, 0);
 			isTakeVideo=false;
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptzTake_vodeo.setImageResource(R.drawable.cam_selector_img_video);
 			} else {
 				ptzTake_vodeo_h.setImageResource(R.drawable.cam_selector_img_video2);
@@ -1339,7 +1337,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			Log.d("tag","开始录像");
 			// Starting point for the first tspan in the frame callbacks.
 			videotime=new Date().getTime();
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptzTake_vodeo.setImageResource(R.drawable.cam_ic_video_nor_press);
 			} else {
 				ptzTake_vodeo_h.setImageResource(R.drawable.cam_ic_video_nor2_press);
@@ -1416,7 +1414,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	private void showTip(){
 		// Portrait shows the status in the bottom tip and landscape in the top tip, and the other
 		// tip is hidden. The intercom text wins over monitoring when both flags are set.
-		if (getResources().getConfiguration().orientation == 1) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 		if(tv_tip_top != null && tv_tip_top.getVisibility() == View.VISIBLE){
 			tv_tip_top.setText("");
 			tv_tip_top.setVisibility(View.GONE);
@@ -1491,7 +1489,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				Log.d("info","没有声音");
 				isTalking=false;
 				bAudioStart = false;
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					ptzAudio.setImageResource(R.drawable.cam_selector_img_monitor);
 				} else {
 					ptzAudio_h.setImageResource(R.drawable.cam_selector_img_monitor2);
@@ -1501,7 +1499,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				Log.d("info","有声");
 				isTalking=true;
 				bAudioStart = true;
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					ptzAudio.setImageResource(R.drawable.cam_ic_monitor_nor_press);
 				} else {
 					ptzAudio_h.setImageResource(R.drawable.cam_ic_monitor_nor2_press);
@@ -1511,7 +1509,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 		}else{
 			isMcriophone=false;
 			bAudioRecordStart=false;
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptztalk.setImageResource(R.drawable.cam_selector_img_intercom);
 			} else {
 				ptztalk_h.setImageResource(R.drawable.cam_selector_img_intercom2);
@@ -1519,7 +1517,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			StopTalk();
 			isTalking=true;
 			bAudioStart = true;
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptzAudio.setImageResource(R.drawable.cam_ic_monitor_nor_press);
 			} else {
 				ptzAudio_h.setImageResource(R.drawable.cam_ic_monitor_nor2_press);
@@ -1539,7 +1537,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				isMcriophone=false;
 				bAudioRecordStart=false;
 				
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					ptztalk.setImageResource(R.drawable.cam_selector_img_intercom);
 				} else {
 					ptztalk_h.setImageResource(R.drawable.cam_selector_img_intercom2);
@@ -1550,7 +1548,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				isMcriophone=true;
 				bAudioRecordStart=true;
 				
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					ptztalk.setImageResource(R.drawable.cam_ic_intercom_nor_press);
 				} else {
 					ptztalk_h.setImageResource(R.drawable.cam_ic_intercom_nor2_press);
@@ -1560,7 +1558,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 		}else{
 			isTalking=false;
 			bAudioStart = false;
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptzAudio.setImageResource(R.drawable.cam_selector_img_monitor);
 			} else {
 				ptzAudio_h.setImageResource(R.drawable.cam_selector_img_monitor2);
@@ -1570,7 +1568,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			isMcriophone=true;
 			bAudioRecordStart=true;
 			
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptztalk.setImageResource(R.drawable.cam_ic_intercom_nor_press);
 			} else {
 				ptztalk_h.setImageResource(R.drawable.cam_ic_intercom_nor2_press);
@@ -1665,7 +1663,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 		window.setContentView(view);
 		dialog_Message.setCancelable(true);
 		// Below SDK level 14 the dialog is built but never shown.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				int divierId = context.getResources().getIdentifier(
 						"android:id/titleDivider", null, null);
