@@ -103,7 +103,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	private final int CONTRAST=2;
 	private final int MIRROR=5;
 	private final int IR_STATE=14;
-	private int i=0;
+	private int picCount=0;
 	
 	private boolean bProgress = true;
 	private boolean bInitCameraParam = false;
@@ -123,7 +123,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	private boolean isvga= false;
 	private boolean isTakepic = false;
 	private boolean isPictSave = false;
-	private boolean isTalking=false;
+	private boolean isMonitoring=false;
 	private boolean isMcriophone=false;
 
 	public boolean isH264 = false;
@@ -582,7 +582,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	// ===================================================================
 	// handle touch event for control deviece
 	// ===================================================================
-	private GestureDetector gt = new GestureDetector(this);
+	private GestureDetector gestureDetector = new GestureDetector(this);
 	private static final int NONE = 0;// 初始状态
 	private static final int DRAG = 1;// 拖动
 	private static final int ZOOM = 2;// 缩放
@@ -666,7 +666,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 		}
 		// Every event also goes to the gesture detector, which turns flings into pan and tilt
 		// commands.
-		return gt.onTouchEvent(event);
+		return gestureDetector.onTouchEvent(event);
 	}
 	
 	
@@ -1204,9 +1204,9 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			}
 			// The date only goes down to the minute, so this counter keeps file names apart. The
 			// third picture taken in this activity ends in "_3.jpg".
-			i++;
-			Log.e("", i + "");
-			File file = new File(div, strDate + "_" + strDID + "_" + i
+			picCount++;
+			Log.e("", picCount + "");
+			File file = new File(div, strDate + "_" + strDID + "_" + picCount
 					+ ".jpg");
 			fos = new FileOutputStream(file);
 
@@ -1260,7 +1260,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 
 	/**
 	 * Portrait and landscape use separate button sets. This restores the icons of the visible set
-	 * from the state flags: isTalking drives the monitor icon and isMcriophone the intercom icon.
+	 * from the state flags: isMonitoring drives the monitor icon and isMcriophone the intercom icon.
 	 */
 	public  void switchShow(int orientation) {
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1284,7 +1284,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				ptztalk.setImageResource(R.drawable.cam_ic_intercom_nor_press);
 			else 
 				ptztalk.setImageResource(R.drawable.cam_selector_img_intercom);
-			if(isTalking)
+			if(isMonitoring)
 				ptzAudio.setImageResource(R.drawable.cam_ic_monitor_nor_press);
 			else
 				ptzAudio.setImageResource(R.drawable.cam_selector_img_monitor);
@@ -1305,7 +1305,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				ptztalk_h.setImageResource(R.drawable.cam_ic_intercom_nor2_press);
 			else 
 				ptztalk_h.setImageResource(R.drawable.cam_selector_img_intercom2);
-			if(isTalking)
+			if(isMonitoring)
 				ptzAudio_h.setImageResource(R.drawable.cam_ic_monitor_nor2_press);
 			else
 				ptzAudio_h.setImageResource(R.drawable.cam_selector_img_monitor2);
@@ -1422,7 +1422,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 		if(isTakeVideo){
 			if(isMcriophone){
 				tv_tip_bottom.setText(R.string.videoing_mcriophoneing);
-			}else if(isTalking){
+			}else if(isMonitoring){
 				tv_tip_bottom.setText(R.string.videoing_imonitoring);
 			}else{
 				tv_tip_bottom.setText(R.string.videoing);
@@ -1434,7 +1434,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				}else{
 					tv_tip_bottom.setText(R.string.mcriophoneing);
 				}
-			}else if(isTalking){
+			}else if(isMonitoring){
 				if(isTakeVideo){
 					tv_tip_bottom.setText(R.string.videoing_imonitoring);
 				}else{
@@ -1452,7 +1452,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 		if(isTakeVideo){
 			if(isMcriophone){
 				tv_tip_top.setText(R.string.videoing_mcriophoneing);
-			}else if(isTalking){
+			}else if(isMonitoring){
 				tv_tip_top.setText(R.string.videoing_imonitoring);
 			}else{
 				tv_tip_top.setText(R.string.videoing);
@@ -1464,7 +1464,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				}else{
 					tv_tip_top.setText(R.string.mcriophoneing);
 				}
-			}else if(isTalking){
+			}else if(isMonitoring){
 				if(isTakeVideo){
 					tv_tip_top.setText(R.string.videoing_imonitoring);
 				}else{
@@ -1480,14 +1480,14 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	
 	/**
 	 * Monitoring and the intercom exclude each other. Turning monitoring on while the intercom is
-	 * on stops the talk first. isTalking changes together with bAudioStart, and isMcriophone with
+	 * on stops the talk first. isMonitoring changes together with bAudioStart, and isMcriophone with
 	 * bAudioRecordStart.
 	 */
 	private void goAudio(){
 		if(!isMcriophone){
 			if(bAudioStart){
 				Log.d("info","没有声音");
-				isTalking=false;
+				isMonitoring=false;
 				bAudioStart = false;
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					ptzAudio.setImageResource(R.drawable.cam_selector_img_monitor);
@@ -1497,7 +1497,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				StopAudio();
 			}else{
 				Log.d("info","有声");
-				isTalking=true;
+				isMonitoring=true;
 				bAudioStart = true;
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					ptzAudio.setImageResource(R.drawable.cam_ic_monitor_nor_press);
@@ -1515,7 +1515,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				ptztalk_h.setImageResource(R.drawable.cam_selector_img_intercom2);
 			}
 			StopTalk();
-			isTalking=true;
+			isMonitoring=true;
 			bAudioStart = true;
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptzAudio.setImageResource(R.drawable.cam_ic_monitor_nor_press);
@@ -1531,7 +1531,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	 * The mirror of goAudio: starting the intercom stops monitoring first.
 	 */
 	private void goMicroPhone(){
-		if(!isTalking){
+		if(!isMonitoring){
 			if(bAudioRecordStart){
 				Log.d("tag","停止说话");
 				isMcriophone=false;
@@ -1556,7 +1556,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				StartTalk();
 			}
 		}else{
-			isTalking=false;
+			isMonitoring=false;
 			bAudioStart = false;
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptzAudio.setImageResource(R.drawable.cam_selector_img_monitor);
