@@ -17,12 +17,12 @@ import java.util.ArrayList;
 public class GridViewBooleanListAdapter extends BaseAdapter {
 	private static final String TAG = "GridViewBooleanListAdapter";
 	private boolean isReordering = false;
-	private ArrayList<Boolean> sceneList = null;
+	private ArrayList<Boolean> stateList = null;
 	private LayoutInflater inflater;
 
 	public GridViewBooleanListAdapter(Context context,
-			ArrayList<Boolean> sceneList) {
-		this.sceneList = sceneList;
+			ArrayList<Boolean> stateList) {
+		this.stateList = stateList;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -37,12 +37,12 @@ public class GridViewBooleanListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list counts as empty.
-		return sceneList != null ? sceneList.size() : 0;
+		return stateList != null ? stateList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return sceneList.get(position);
+		return stateList.get(position);
 	}
 
 	@Override
@@ -57,12 +57,12 @@ public class GridViewBooleanListAdapter extends BaseAdapter {
 		// is inflated first and replaced by the on layout when the value is true.
 		if (getCount() < 5) {
 			view = inflater.inflate(R.layout.item_grid_power_unit_off01, null);
-			if (sceneList.get(position))
+			if (stateList.get(position))
 				view = inflater.inflate(R.layout.item_grid_power_unit_on01,
 						null);
 		} else {
 			view = inflater.inflate(R.layout.item_grid_power_unit_offs, null);
-			if (sceneList.get(position))
+			if (stateList.get(position))
 				view = inflater.inflate(R.layout.item_grid_power_unit_ons,
 						null);
 		}

@@ -17,24 +17,24 @@ import java.util.ArrayList;
  * Grid of power outputs, each showing an on or off icon and its way number.
  */
 public class GridViewPowerListAdapter extends BaseAdapter{
-	private static final String TAG = "GridViewPowersAdapter";
-	private ArrayList<Power> sceneList = null;
+	private static final String TAG = "GridViewPowerListAdapter";
+	private ArrayList<Power> powerList = null;
 	private LayoutInflater inflater;
 
 	public GridViewPowerListAdapter(Context context,
-			ArrayList<Power> sceneList) {
-		this.sceneList = sceneList;
+			ArrayList<Power> powerList) {
+		this.powerList = powerList;
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return sceneList != null ? sceneList.size() : 0;
+		return powerList != null ? powerList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return sceneList.get(position);
+		return powerList.get(position);
 	}
 
 	@Override
@@ -50,14 +50,14 @@ public class GridViewPowerListAdapter extends BaseAdapter{
 
 		ImageView image = (ImageView) view.findViewById(R.id.iv_favor_unit_power);
 		TextView title = (TextView) view.findViewById(R.id.tv_favor_unit_wayno);
-		if (sceneList.get(position).isOn()) {
+		if (powerList.get(position).isOn()) {
 			image.setImageResource(R.drawable.ic_blue_power_more_on);
 		}else{
 			image.setImageResource(R.drawable.ic_blue_power_off);
 		}
 		
 		// getWay() is 0-based, so way 0 is shown as 1 followed by the suffix character.
-		int wayNo = sceneList.get(position).getWay()+1;
+		int wayNo = powerList.get(position).getWay()+1;
 		title.setText(wayNo+"\u8def");
 		
 		return view;

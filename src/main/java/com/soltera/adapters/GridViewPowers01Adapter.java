@@ -18,12 +18,12 @@ import java.util.ArrayList;
 public class GridViewPowers01Adapter extends BaseAdapter{
 	private static final String TAG = "GridViewPowers01Adapter";
 	private boolean isReordering = false;
-	private ArrayList<Power> sceneList = null;
+	private ArrayList<Power> powerList = null;
 	private LayoutInflater inflater;
 
 	public GridViewPowers01Adapter(Context context,
-			ArrayList<Power> sceneList) {
-		this.sceneList = sceneList;
+			ArrayList<Power> powerList) {
+		this.powerList = powerList;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -37,12 +37,12 @@ public class GridViewPowers01Adapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return sceneList != null ? sceneList.size() : 0;
+		return powerList != null ? powerList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return sceneList.get(position);
+		return powerList.get(position);
 	}
 
 	@Override
@@ -57,18 +57,18 @@ public class GridViewPowers01Adapter extends BaseAdapter{
 		// is replaced by the on layout when the output is on.
 		if (getCount() < 5) {
 			view = inflater.inflate(R.layout.item_grid_power_unit_off01, null);
-			if (sceneList.get(position).isOn())
+			if (powerList.get(position).isOn())
 				view = inflater.inflate(R.layout.item_grid_power_unit_on01,
 						null);
 		} else {
 			view = inflater.inflate(R.layout.item_grid_power_unit_offs, null);
-			if (sceneList.get(position).isOn())
+			if (powerList.get(position).isOn())
 				view = inflater.inflate(R.layout.item_grid_power_unit_ons,
 						null);
 		}
 		// The number comes from getWay(), not the position. A getWay() of -1 gives 0, which is
 		// shown as unavailable, and the cell is disabled.
-		int wayNo = sceneList.get(position).getWay() + 1;
+		int wayNo = powerList.get(position).getWay() + 1;
 		Button title = (Button) view.findViewById(R.id.btnSwitch);
 		title.setText("No." + wayNo);
 		if(wayNo == 0){

@@ -18,12 +18,12 @@ import java.util.ArrayList;
 public class GridViewPowersAdapter extends BaseAdapter {
 	private static final String TAG = "GridViewPowersAdapter";
 	private boolean isReordering = false;
-	private ArrayList<Power> sceneList = null;
+	private ArrayList<Power> powerList = null;
 	private LayoutInflater inflater;
 
 	public GridViewPowersAdapter(Context context,
-			ArrayList<Power> sceneList) {
-		this.sceneList = sceneList;
+			ArrayList<Power> powerList) {
+		this.powerList = powerList;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -37,12 +37,12 @@ public class GridViewPowersAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return sceneList != null ? sceneList.size() : 0;
+		return powerList != null ? powerList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return sceneList.get(position);
+		return powerList.get(position);
 	}
 
 	@Override
@@ -57,16 +57,16 @@ public class GridViewPowersAdapter extends BaseAdapter {
 		// is inflated first and swapped when the output is on.
 		if (getCount() < 5) {
 			view = inflater.inflate(R.layout.item_grid_power_unit_off, null);
-			if (sceneList.get(position).isOn())
+			if (powerList.get(position).isOn())
 				view = inflater.inflate(R.layout.item_grid_power_unit_on, null);
 		} else {
 			view = inflater.inflate(R.layout.item_grid_power_unit_offs, null);
-			if (sceneList.get(position).isOn())
+			if (powerList.get(position).isOn())
 				view = inflater.inflate(R.layout.item_grid_power_unit_ons, null);
 		}
 		// The number follows getWay(), not the position. E.g. getWay() 2 shows "No.3", and -1
 		// gives 0, which marks the cell unavailable and disabled.
-		int wayNo = sceneList.get(position).getWay() + 1;
+		int wayNo = powerList.get(position).getWay() + 1;
 		Button title = (Button) view.findViewById(R.id.btnSwitch);
 		title.setText("No." + wayNo);
 		if (wayNo == 0) {
