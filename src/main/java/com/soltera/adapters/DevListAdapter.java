@@ -47,14 +47,14 @@ public class DevListAdapter extends BaseAdapter implements CallBackSet.OnViewVis
 
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
-		Devices dev24G = devList.get(pos);
+		Devices dev = devList.get(pos);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Reuse works because getItemViewType returns the same id, so a recycled view already has
 		// this device's layout.
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					CvMapping.getItemResById(dev24G.getItemViewId()), null);
+					CvMapping.getItemResById(dev.getItemViewId()), null);
 		}
 
 
@@ -82,16 +82,16 @@ public class DevListAdapter extends BaseAdapter implements CallBackSet.OnViewVis
 		LinearLayout rlMulPower = (LinearLayout) convertView
 				.findViewById(R.id.rlMulPower);
 
-		devimg.setImageResource(dev24G.getIconID());
+		devimg.setImageResource(dev.getIconID());
 
-		if (dev24G.isLanReachable()) {
+		if (dev.isLanReachable()) {
 			netype.setImageResource(R.drawable.ic_net_home);
 		} else {
 			netype.setImageResource(R.drawable.ic_net_globe);
 		}
 
-		name.setText(dev24G.getName());
-		tvLocation.setText(dev24G.getPlace());
+		name.setText(dev.getName());
+		tvLocation.setText(dev.getPlace());
 
 		// Set again on each bind so a recycled row reports its current position. listener is read
 		// at click time, so setListener may be called later.
@@ -106,10 +106,10 @@ public class DevListAdapter extends BaseAdapter implements CallBackSet.OnViewVis
 			}
 		});
 
-		dev24G.setupItemIcons(convertView, listener, pos, this);
+		dev.setupItemIcons(convertView, listener, pos, this);
 
 		if (lastUnfoldId != null
-				&& lastUnfoldId.equalsIgnoreCase(dev24G.getId())) {
+				&& lastUnfoldId.equalsIgnoreCase(dev.getId())) {
 			if (rlMulPower != null) {
 				rlMulPower.setVisibility(lastVisibility);
 			}

@@ -49,14 +49,14 @@ public class FavorListAdapter extends ArrayAdapter<Devices> implements
 
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
-		Devices dev24G = devList.get(pos);
+		Devices dev = devList.get(pos);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Reuse relies on getItemViewType, so a recycled view already has the layout for this
 		// device's item view id.
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					CvMapping.getItemResById(dev24G.getItemViewId()), null);
+					CvMapping.getItemResById(dev.getItemViewId()), null);
 		}
 
 		TextView order = (TextView) convertView.findViewById(R.id.tvOrder);
@@ -82,16 +82,16 @@ public class FavorListAdapter extends ArrayAdapter<Devices> implements
 		LinearLayout rlMulPower = (LinearLayout) convertView
 				.findViewById(R.id.rlMulPower);
 
-		devimg.setImageResource(dev24G.getIconID());
+		devimg.setImageResource(dev.getIconID());
 
-		if (dev24G.isLanReachable()) {
+		if (dev.isLanReachable()) {
 			netype.setImageResource(R.drawable.ic_net_home);
 		} else {
 			netype.setImageResource(R.drawable.ic_net_globe);
 		}
 
-		name.setText(dev24G.getName());
-		tvLocation.setText(dev24G.getPlace());
+		name.setText(dev.getName());
+		tvLocation.setText(dev.getPlace());
 
 		// Set again on each bind so a recycled row reports its current position; listener is read
 		// at click time.
@@ -106,12 +106,12 @@ public class FavorListAdapter extends ArrayAdapter<Devices> implements
 			}
 		});
 
-		dev24G.setupItemIcons(convertView, listener, pos, this);
+		dev.setupItemIcons(convertView, listener, pos, this);
 
 		// Only the single device matching lastUnfoldId, ignoring case, keeps its panel at
 		// lastVisibility.
 		if (lastUnfoldId != null
-				&& lastUnfoldId.equalsIgnoreCase(dev24G.getId())) {
+				&& lastUnfoldId.equalsIgnoreCase(dev.getId())) {
 			if (rlMulPower != null) {
 				rlMulPower.setVisibility(lastVisibility);
 			}

@@ -61,7 +61,7 @@ public class GalleryAdapter extends BaseAdapter {
 		imageView.setImageResource(imgRes[position % imgRes.length]);
 		// Fixed 120 by 105 pixel cell; FIT_XY stretches the image to fill it.
 		imageView.setLayoutParams(new Gallery.LayoutParams(
-				(int) (120 * 1.0), (int) (105 * 1.0)));
+				120, 105));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		imageView.setBackgroundResource(R.drawable.ff_itemunselect);
