@@ -156,14 +156,14 @@ public class LoginActivity extends Activity implements ObserverAppCmd.OnAppCmdRe
 	}
 
 	@Override
-	public void onDrogItemClicked(View view, int user_id) {
-		fillUser(users.get(user_id));
+	public void onDropItemClicked(View view, int pos) {
+		fillUser(users.get(pos));
 		lvUsers.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onDrogDelClicked(View view, int user_id) {
-		MyPreference.delUser(mContext, users.remove(user_id).getUser());
+	public void onDropDelClicked(View view, int pos) {
+		MyPreference.delUser(mContext, users.remove(pos).getUser());
 		userAdapter.notifyDataSetChanged();
 	}
 

@@ -22,18 +22,18 @@ public class UserDropListAdapter extends BaseAdapter {
 	
 	private ArrayList<ItemUserDropDown>		userList;
 	private Context 							context;
-	private LayoutInflater 					vi;
+	private LayoutInflater 					inflater;
 	private OnWidgetItemClicked 			listener;
 	
 	public static interface OnWidgetItemClicked{
-		public void onDrogDelClicked(View view, int user_id);
-		public void onDrogItemClicked(View view, int user_id);
+		public void onDropDelClicked(View view, int pos);
+		public void onDropItemClicked(View view, int pos);
 	}
 
 	public UserDropListAdapter(Context context, ArrayList<ItemUserDropDown> usersList) {
 		this.context = context;
 		this.userList = usersList;
-		this.vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public void setListener(OnWidgetItemClicked listener) {
@@ -49,7 +49,7 @@ public class UserDropListAdapter extends BaseAdapter {
 		ItemUserDropDown item = userList.get(pos);
 		// A null entry gives an empty container with no text and no click handling.
 		if(item != null){
-			vi.inflate(R.layout.item_login_dropdown, v, true);
+			inflater.inflate(R.layout.item_login_dropdown, v, true);
 			TextView tvName	= (TextView) v.findViewById(R.id.textview);
 			ImageView del	= (ImageView) v.findViewById(R.id.delete);
 			tvName.setText(item.getUser());
@@ -60,7 +60,7 @@ public class UserDropListAdapter extends BaseAdapter {
 					if(listener != null){
 						// Both callbacks receive the row position pos captured when the row was
 						// bound.
-						listener.onDrogDelClicked(v, pos);
+						listener.onDropDelClicked(v, pos);
 					}
 
 				}
@@ -71,7 +71,7 @@ public class UserDropListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if(listener != null){
-						listener.onDrogItemClicked(v, pos);
+						listener.onDropItemClicked(v, pos);
 					}
 
 				}
