@@ -42,7 +42,7 @@ public class MatchRemoteActivity extends Activity implements ObserverAppCmd.OnAp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setupViews must run before updateUI, because updateUI copies the radio button fields
-        // into cbs.
+        // into wayButtons.
         setContentView(R.layout.layout_dev_setting_matchremote);
         mContext = this;
         App.addActivity(this);
@@ -77,9 +77,9 @@ public class MatchRemoteActivity extends Activity implements ObserverAppCmd.OnAp
 
     protected void updateUI() {
         observerAppCmd = new ObserverAppCmd(Params.observableAppCmd, this);
-        // cbs is built before any early return, so the match button can always read it, even when
+        // wayButtons is built before any early return, so the match button can read it even when
         // the device checks fail.
-        cbs = new RadioButton[]{rbWay1, rbWay2, rbWay3, rbWay4, rbWay5, rbWay6, rbWay7, rbWay8};
+        wayButtons = new RadioButton[]{rbWay1, rbWay2, rbWay3, rbWay4, rbWay5, rbWay6, rbWay7, rbWay8};
 
         // An id that is missing or shorter than 12 characters leaves every way button at its
         // layout visibility.
@@ -92,14 +92,14 @@ public class MatchRemoteActivity extends Activity implements ObserverAppCmd.OnAp
             return;
         }
         // Each entry of the power array shows one way button. More than 8 entries would overrun
-        // cbs.
+        // wayButtons.
         int wn = smdev.getPower().length;
         for (int i = 0; i < wn; i++) {
-            cbs[i].setVisibility(View.VISIBLE);
+            wayButtons[i].setVisibility(View.VISIBLE);
         }
     }
 
-    private RadioButton[] cbs;
+    private RadioButton[] wayButtons;
 
     /**
      * 验证设备数据是否有效
@@ -108,7 +108,6 @@ public class MatchRemoteActivity extends Activity implements ObserverAppCmd.OnAp
         // A null device throws here too. Any exception, or an id shorter than 14 characters, shows
         // a toast, closes the activity and returns -1.
         try {
-            dev.getId();
             if (dev.getId().length() < 14) {
                 throw new Exception();
             }
@@ -131,7 +130,7 @@ public class MatchRemoteActivity extends Activity implements ObserverAppCmd.OnAp
             // Only the first checked button counts (break), so the mask always carries exactly one
             // bit.
             for (int i = 0; i < 8; i++) {
-                if (cbs[i].isChecked()) {
+                if (wayButtons[i].isChecked()) {
                     hasChecked = true;
                     enBitInByte(i, mask);
                     break;
@@ -144,7 +143,7 @@ public class MatchRemoteActivity extends Activity implements ObserverAppCmd.OnAp
             AppCmd60 cmd60 = new AppCmd60();
             // & 0xff turns the signed byte into 0..255. Way 1 gives the byte -128, which is sent
             // as 128.
-            cmd60.send(devid, (int) (mask[0] & 0xff));
+            cmd60.send(devid, mask[0] & 0xff);
         }
     };
 
@@ -227,8 +226,8 @@ public class MatchRemoteActivity extends Activity implements ObserverAppCmd.OnAp
             }
         }
         if (pcode == 0xff) {
-            AppCmdFF app0f = (AppCmdFF) appProtocal;
-            int code = app0f.getAppCmdJsonFF().getCode();
+            AppCmdFF cmdFF = (AppCmdFF) appProtocal;
+            int code = cmdFF.getAppCmdJsonFF().getCode();
             // Error replies (0xff) carry a code that CvMapping turns into a string resource id.
             sendHandleMsg(handler, TASK_SHOW_MSG, CvMapping.getResIdByIdx(code));
         }
