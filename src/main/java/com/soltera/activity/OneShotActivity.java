@@ -166,7 +166,7 @@ public class OneShotActivity extends Activity implements View.OnClickListener,
 		}
 	};
 
-	Runnable stopSetWifiThread = new Runnable() {
+	Runnable stopConfigTask = new Runnable() {
 		@Override
 		public void run() {
 			// 停止配置
@@ -224,8 +224,8 @@ public class OneShotActivity extends Activity implements View.OnClickListener,
 		configB.setEnabled(false);
 		isStart = true;
 		// The timeout is armed before starting, so a run with no answer still ends through
-		// stopSetWifiThread.
-		handler.postDelayed(stopSetWifiThread, SEARCH_TIME);
+		// stopConfigTask.
+		handler.postDelayed(stopConfigTask, SEARCH_TIME);
 		// An unreachable server only warns; configuration still goes ahead.
 		if (!Params.netServices.isServerReachable()) {
 			Utils.showToast(mContext, R.string.settings_wifi_tips_server_unreachable);
@@ -270,7 +270,7 @@ public class OneShotActivity extends Activity implements View.OnClickListener,
 		// The null checks let this run before smartConfig or the socket client exist, e.g. on back
 		// before any configuration.
 		isStart = false;
-		handler.removeCallbacks(stopSetWifiThread);
+		handler.removeCallbacks(stopConfigTask);
 		btnBack.setVisibility(View.VISIBLE);
 		configB.setEnabled(true);
 		if (smartConfig != null) {
@@ -317,8 +317,8 @@ public class OneShotActivity extends Activity implements View.OnClickListener,
 		}
 		// Any 0xff error stops configuration through message 1001, with the mapped error text.
 		if (pcode == 0xff) {
-			AppCmdFF app0f = (AppCmdFF) appProtocal;
-			int errCode = app0f.getAppCmdJsonFF().getCode();
+			AppCmdFF cmdFF = (AppCmdFF) appProtocal;
+			int errCode = cmdFF.getAppCmdJsonFF().getCode();
 			sendHandleMsg(handler, 1001,
 					CvMapping.getResIdByIdx(errCode));
 		}
