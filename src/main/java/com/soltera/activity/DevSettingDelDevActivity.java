@@ -33,7 +33,7 @@ public class DevSettingDelDevActivity extends Activity implements
 	private Context mContext = DevSettingDelDevActivity.this;
 
 	private ObserverAppCmd observerAppCmd;
-	private Delay2Run task;
+	private Delay2Run timeoutTask;
 	private Button btnCommit;
 
 	@Override
@@ -47,7 +47,7 @@ public class DevSettingDelDevActivity extends Activity implements
 				android.R.drawable.ic_dialog_alert);
 		App.addActivity(this);
 		observerAppCmd = new ObserverAppCmd(Params.observableAppCmd, this);
-		task = new Delay2Run(1, 3000, handler);
+		timeoutTask = new Delay2Run(1, 3000, handler);
 		Bundle bundle = getIntent().getExtras();
 		// The caller must start this activity with a "devId" extra. Without any extras the bundle
 		// is null and this line throws.
@@ -68,15 +68,15 @@ public class DevSettingDelDevActivity extends Activity implements
 				appCmd10.send(devId);
 				// The button is disabled until a reply arrives, Cancel is pressed, or the 527
 				// message re-enables it.
-				task.sendHandleMsg(handler, EVENT_DEVSETTING_BTN_CLICKED,
+				timeoutTask.sendHandleMsg(handler, EVENT_DEVSETTING_BTN_CLICKED,
 						R.string.opt_empty);
-				handler.post(task);
+				handler.post(timeoutTask);
 			}
 		});
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handler.removeCallbacks(task);
+				handler.removeCallbacks(timeoutTask);
 				finish();
 			}
 		});
@@ -106,31 +106,31 @@ public class DevSettingDelDevActivity extends Activity implements
 	public void handleAppCmd(AppProtocal appProtocal) {
 		// Every incoming command stops the pending task and re-enables the button, including codes
 		// handled by neither branch.
-		handler.removeCallbacks(task);
-		task.sendHandleMsg(handler, EVENT_SHOW_BTN_CLICKABLE, R.string.opt_empty);
-		int cmecode = appProtocal.getCmdCodeInt();
-		if (cmecode == 17) {
+		handler.removeCallbacks(timeoutTask);
+		timeoutTask.sendHandleMsg(handler, EVENT_SHOW_BTN_CLICKABLE, R.string.opt_empty);
+		int cmdCode = appProtocal.getCmdCodeInt();
+		if (cmdCode == 17) {
 			Lol.i(TAG, "Activity 收到AppCmd11!");
 			// This cast relies on code 17 always arriving as an AppCmd11, and the cast below on
 			// 255 always arriving as an AppCmdFF.
 			AppCmd11 appCmd11 = (AppCmd11) appProtocal;
 			boolean result = appCmd11.getAppCmdJson11().isResult();
 			if (result) {
-				task.sendHandleMsg(handler, EVENT_SHOW_TOAST,
+				timeoutTask.sendHandleMsg(handler, EVENT_SHOW_TOAST,
 						R.string.devices_t0_tips_del_dev_success);
 				Intent it = new Intent();
 				// RESULT_OK with an empty intent tells the caller the device was deleted.
 				setResult(RESULT_OK, it);
 				finish();
 			} else {
-				task.sendHandleMsg(handler, EVENT_SHOW_TOAST,
+				timeoutTask.sendHandleMsg(handler, EVENT_SHOW_TOAST,
 						R.string.devices_t0_tips_del_dev_fail);
 			}
 		}
-		if (cmecode == 255) {
+		if (cmdCode == 255) {
 			AppCmdFF cmdFF = (AppCmdFF) appProtocal;
 			int code = cmdFF.getAppCmdJsonFF().getCode();
-			task.sendHandleMsg(handler, EVENT_SHOW_TOAST,
+			timeoutTask.sendHandleMsg(handler, EVENT_SHOW_TOAST,
 					CvMapping.getResIdByIdx(code));
 		}
 	}

@@ -66,7 +66,7 @@ public class DevicesAddActivity extends Activity implements ObserverAppCmd.OnApp
 				addWiFitoAdapter();
 				break;
 			case TASK_SHOW_MSG:
-				handler.removeCallbacks(task);
+				handler.removeCallbacks(timeoutTask);
 				buttonDevAddCommit.setEnabled(true);
 				Utils.showToast(mContext, (Integer) msg.obj);
 			} // End of Switch
@@ -172,7 +172,7 @@ public class DevicesAddActivity extends Activity implements ObserverAppCmd.OnApp
 			@Override
 			public void onClick(View v) {
 				// Cancelling the timeout keeps its toast from firing after the screen is closed.
-				handler.removeCallbacks(task);
+				handler.removeCallbacks(timeoutTask);
 				finish();
 			}
 		});
@@ -228,7 +228,7 @@ public class DevicesAddActivity extends Activity implements ObserverAppCmd.OnApp
 							// Commit stays disabled until a reply or the 10-second timeout posts
 							// TASK_SHOW_MSG, which turns it back on.
 							buttonDevAddCommit.setEnabled(false);
-							handler.postDelayed(task, 10000);
+							handler.postDelayed(timeoutTask, 10000);
 						}
 				} ;
 			}
@@ -237,7 +237,7 @@ public class DevicesAddActivity extends Activity implements ObserverAppCmd.OnApp
 		buttonDevAddCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handler.removeCallbacks(task);
+				handler.removeCallbacks(timeoutTask);
 				finish();
 			}
 		});
@@ -334,11 +334,11 @@ public class DevicesAddActivity extends Activity implements ObserverAppCmd.OnApp
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(task);
+		handler.removeCallbacks(timeoutTask);
 		App.removeActivity(this); // 从activity队列中删除掉
 	}
 
-	private Runnable task = new Runnable() {
+	private Runnable timeoutTask = new Runnable() {
 		@Override
 		public void run() {
 			sendHandleMsg(handler, TASK_SHOW_MSG, R.string.opt_empty);
