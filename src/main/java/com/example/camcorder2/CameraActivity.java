@@ -92,7 +92,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Bri
 			{
 				try
 				{
-					NativeCaller.PPPPInitialOther(new String("ADCBBFAOPPJAHGJGBBGLFLAGDBJJHNJGGMBFBKHIBBNKOKLDHOBHCBOEHOKJJJKJBPMFLGCPPJMJAPDOIPNL"));
+					NativeCaller.PPPPInitialOther("ADCBBFAOPPJAHGJGBBGLFLAGDBJJHNJGGMBFBKHIBBNKOKLDHOBHCBOEHOKJJJKJBPMFLGCPPJMJAPDOIPNL");
 				}
 				catch (Exception e)
 				{
