@@ -23,10 +23,10 @@ public class DialogWithOkAndCancel_Close  {
 	 */
 	public DialogWithOkAndCancel_Close(Context context) {
 		this.context = context;
-		dialogWithlockOne();
+		showDialog();
 	}
 
-	public void dialogWithlockOne() {
+	public void showDialog() {
 		// dialog创建
 		dialog = new Dialog(context);
 		Window window = dialog.getWindow();

@@ -34,10 +34,10 @@ public class DialogWithOkAndCancel_Tip {
 	public DialogWithOkAndCancel_Tip(Context context, DelListener delListener) {
 		this.context = context;
 		this.delListener = delListener;
-		dialogWithlockOne();
+		showDialog();
 	}
 
-	public void dialogWithlockOne() {
+	public void showDialog() {
 		// dialog创建
 		dialog = new Dialog(context);
 		Window window = dialog.getWindow();
