@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talmelix.activity.R;
-import com.example.camcorder2.bean.PlaceholderBean;
+import com.example.camcorder2.bean.PresetBean;
 import com.example.camcorder2.bean.UpdateCameraConfigureBean;
 import com.example.camcorder2.event.NetWordSpeedEvent;
 import com.example.camcorder2.service.BridgeService;
@@ -54,7 +54,7 @@ import com.example.camcorder2.utils.CustomBufferHead;
 import com.example.camcorder2.utils.CustomVideoRecord;
 import com.example.camcorder2.utils.DialogWithOkAndCancel_Close;
 import com.example.camcorder2.utils.MyRender;
-import com.example.camcorder2.utils.PlaceholderView;
+import com.example.camcorder2.utils.PresetView;
 import com.example.camcorder2.utils.Utils;
 import com.soltera.activity.DevSettingDelDevActivity;
 import com.soltera.appvars.SynListDevs;
@@ -103,7 +103,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	private final int CONTRAST=2;
 	private final int MIRROR=5;
 	private final int IR_STATE=14;
-	private int i=0;
+	private int picCount=0;
 	
 	private boolean bProgress = true;
 	private boolean bInitCameraParam = false;
@@ -112,7 +112,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	private boolean bAudioStart = false;
 	private boolean isLeftRight=false;
 	private boolean isUpDown=false;
-	private boolean isShowPlaceholder=false;
+	private boolean isShowPreset=false;
 	private boolean isShowtoping = false;
 	private boolean isUpDownPressed = false;
 	private boolean isControlDevice = false;
@@ -123,7 +123,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	private boolean isvga= false;
 	private boolean isTakepic = false;
 	private boolean isPictSave = false;
-	private boolean isTalking=false;
+	private boolean isMonitoring=false;
 	private boolean isMcriophone=false;
 
 	public boolean isH264 = false;
@@ -169,7 +169,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	private String stmax = "max";
 	private long videotime=0;
 
-	private ArrayList<PlaceholderBean> placeholderBean = new ArrayList<PlaceholderBean>();
+	private ArrayList<PresetBean> presetBeans = new ArrayList<PresetBean>();
 	private UpdateCameraConfigureBean updatecameraconfigurebean=new UpdateCameraConfigureBean();//摄像头参数更新
 	
 	private String devid = "";
@@ -195,8 +195,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			int height = getWindowManager().getDefaultDisplay().getHeight();
 			switch (msg.what) {
 			case 1:
-				// 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE.
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					switchShow(Configuration.ORIENTATION_PORTRAIT);
 					ViewGroup.LayoutParams paly_prams = layout_surfaceView
 							.getLayoutParams();
@@ -205,7 +204,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					// wide gives 918 px.
 					paly_prams.height = (int) (width * 0.85);
 					layout_surfaceView.setLayoutParams(paly_prams);
-				} else if (getResources().getConfiguration().orientation == 2) {
+				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					switchShow(Configuration.ORIENTATION_LANDSCAPE);
 					ViewGroup.LayoutParams paly_prams = layout_surfaceView
 							.getLayoutParams();
@@ -303,7 +302,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				nVideoWidths = mBmp.getWidth();
 				nVideoHeights = mBmp.getHeight();
 
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					layout_function.setVisibility(View.GONE);
 					tv_tip_bottom.setVisibility(View.VISIBLE);
 					tv_provides.setVisibility(View.GONE);
@@ -320,7 +319,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					Bitmap bitmap = Bitmap.createScaledBitmap(mBmp, width,width, true);
 					videoViewPortrait.setVisibility(View.VISIBLE);
 					videoViewPortrait.setImageBitmap(bitmap);
-				} else if (getResources().getConfiguration().orientation == 2) {
+				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					tv_tip_bottom.setVisibility(View.GONE);
 					layout_title.setVisibility(View.GONE);
 					layout_bottom.setVisibility(View.GONE);
@@ -416,7 +415,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	  * Toggles the top bar, but only in landscape. isShowtoping tracks whether the bar is shown.
 	  */
 	 private void showTop() {
-			if (getResources().getConfiguration().orientation == 2) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if (isShowtoping == true) {
 					isShowtoping = false;
 					img_return_h.setVisibility(View.GONE);
@@ -438,7 +437,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	 * img_return_h resets both flags when returning to portrait.
 	 */
 	private void showBottom() {
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (isUpDownPressed == true) {
 				isUpDownPressed = false;
 				layout_function.setVisibility(View.GONE);
@@ -583,7 +582,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	// ===================================================================
 	// handle touch event for control deviece
 	// ===================================================================
-	private GestureDetector gt = new GestureDetector(this);
+	private GestureDetector gestureDetector = new GestureDetector(this);
 	private static final int NONE = 0;// 初始状态
 	private static final int DRAG = 1;// 拖动
 	private static final int ZOOM = 2;// 缩放
@@ -667,7 +666,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 		}
 		// Every event also goes to the gesture detector, which turns flings into pan and tilt
 		// commands.
-		return gt.onTouchEvent(event);
+		return gestureDetector.onTouchEvent(event);
 	}
 	
 	
@@ -937,8 +936,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Any other result leaves everything as it was.
-		if (resultCode != -1)
+		if (resultCode != RESULT_OK)
 		{
 			return;
 		}
@@ -1062,25 +1060,25 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	
 	private void presetBitWindow()
 	{
-		// Five empty slots are created once. The same list is passed to every PlaceholderView, so
+		// Five empty slots are created once. The same list is passed to every PresetView, so
 		// edits last as long as this activity.
-		if (placeholderBean != null && placeholderBean.size() == 0) {
+		if (presetBeans != null && presetBeans.size() == 0) {
 			for (int i = 0; i < 5; i++) {
-				PlaceholderBean bean = new PlaceholderBean();
+				PresetBean bean = new PresetBean();
 				bean.setIsset(false);
 				bean.setNum(0);
 				bean.setStr_img_url("");
 				bean.setStr_uid("");
-				placeholderBean.add(bean);
+				presetBeans.add(bean);
 			}
 		
 		}
 
-		if(!isShowPlaceholder){
+		if(!isShowPreset){
 			layout_placeholder.setVisibility(View.VISIBLE);
-			isShowPlaceholder=true;
-			new PlaceholderView(context, layout_placeholder, strDID, isLeftRight,isUpDown, placeholderBean,
-											new PlaceholderView.CallBackListener() {
+			isShowPreset=true;
+			new PresetView(context, layout_placeholder, strDID, isLeftRight,isUpDown, presetBeans,
+											new PresetView.CallBackListener() {
 
 					@Override
 					public void h_vcruisecallback(boolean isLeft_Right,boolean isUp_Down) {
@@ -1091,10 +1089,10 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					@Override
 					public
 					void delcallback(int i) {
-						placeholderBean.get(i).setIsset(false);
-						placeholderBean.get(i).setNum(0);
-						placeholderBean.get(i).setStr_img_url("");
-						placeholderBean.get(i).setStr_uid("");
+						presetBeans.get(i).setIsset(false);
+						presetBeans.get(i).setNum(0);
+						presetBeans.get(i).setStr_img_url("");
+						presetBeans.get(i).setStr_uid("");
 						
 					}
 
@@ -1102,8 +1100,8 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					public
 					void closecallback() {
 						layout_placeholder.setVisibility(View.GONE);
-						isShowPlaceholder=false;
-						if (getResources().getConfiguration().orientation == 1) {
+						isShowPreset=false;
+						if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 							preset.setImageResource(R.drawable.cam_selector_img_places);
 						} else {
 							preset_h.setImageResource(R.drawable.cam_selector_img_places2);
@@ -1115,27 +1113,27 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					public
 					void callback(int i, boolean isset,
 							String str_uid, int num, String str_img_url) {
-						placeholderBean.get(i).setIsset(true);
-						placeholderBean.get(i).setNum(num);
-						placeholderBean.get(i).setStr_img_url("");
-						placeholderBean.get(i).setStr_uid(strDID);
+						presetBeans.get(i).setIsset(true);
+						presetBeans.get(i).setNum(num);
+						presetBeans.get(i).setStr_img_url("");
+						presetBeans.get(i).setStr_uid(strDID);
 						
 					}
 				});
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				preset.setImageResource(R.drawable.cam_ic_places_nor_press);
 			} else {
 				preset_h.setImageResource(R.drawable.cam_ic_places_nor2_press);			
 			}
 		} else{
-			// Closing from the button builds a PlaceholderView only to call close on it. Its
+			// Closing from the button builds a PresetView only to call close on it. Its
 			// callbacks only restore the preset icon.
 			if(layout_placeholder.getVisibility()==View.VISIBLE)
 			{
 				layout_placeholder.setVisibility(View.GONE);
-				isShowPlaceholder=false;
-				new PlaceholderView(context, layout_placeholder,strDID, isLeftRight,isUpDown, placeholderBean,
-											new PlaceholderView.CallBackListener() {
+				isShowPreset=false;
+				new PresetView(context, layout_placeholder,strDID, isLeftRight,isUpDown, presetBeans,
+											new PresetView.CallBackListener() {
 					@Override
 					public
 					void callback(int i, boolean isset,
@@ -1157,7 +1155,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 					@Override
 					public
 					void closecallback() {
-						if (getResources().getConfiguration().orientation == 1) {
+						if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 							preset.setImageResource(R.drawable.cam_selector_img_places);
 						} else {
 							preset_h.setImageResource(R.drawable.cam_selector_img_places2);
@@ -1206,9 +1204,9 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			}
 			// The date only goes down to the minute, so this counter keeps file names apart. The
 			// third picture taken in this activity ends in "_3.jpg".
-			i++;
-			Log.e("", i + "");
-			File file = new File(div, strDate + "_" + strDID + "_" + i
+			picCount++;
+			Log.e("", picCount + "");
+			File file = new File(div, strDate + "_" + strDID + "_" + picCount
 					+ ".jpg");
 			fos = new FileOutputStream(file);
 
@@ -1262,7 +1260,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 
 	/**
 	 * Portrait and landscape use separate button sets. This restores the icons of the visible set
-	 * from the state flags: isTalking drives the monitor icon and isMcriophone the intercom icon.
+	 * from the state flags: isMonitoring drives the monitor icon and isMcriophone the intercom icon.
 	 */
 	public  void switchShow(int orientation) {
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1286,7 +1284,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				ptztalk.setImageResource(R.drawable.cam_ic_intercom_nor_press);
 			else 
 				ptztalk.setImageResource(R.drawable.cam_selector_img_intercom);
-			if(isTalking)
+			if(isMonitoring)
 				ptzAudio.setImageResource(R.drawable.cam_ic_monitor_nor_press);
 			else
 				ptzAudio.setImageResource(R.drawable.cam_selector_img_monitor);
@@ -1307,7 +1305,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				ptztalk_h.setImageResource(R.drawable.cam_ic_intercom_nor2_press);
 			else 
 				ptztalk_h.setImageResource(R.drawable.cam_selector_img_intercom2);
-			if(isTalking)
+			if(isMonitoring)
 				ptzAudio_h.setImageResource(R.drawable.cam_ic_monitor_nor2_press);
 			else
 				ptzAudio_h.setImageResource(R.drawable.cam_selector_img_monitor2);
@@ -1326,7 +1324,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			if(!isJpeg)
 				NativeCaller.RecordLocal(strDID, 0);
 			isTakeVideo=false;
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptzTake_vodeo.setImageResource(R.drawable.cam_selector_img_video);
 			} else {
 				ptzTake_vodeo_h.setImageResource(R.drawable.cam_selector_img_video2);
@@ -1339,7 +1337,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			Log.d("tag","开始录像");
 			// Starting point for the first tspan in the frame callbacks.
 			videotime=new Date().getTime();
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptzTake_vodeo.setImageResource(R.drawable.cam_ic_video_nor_press);
 			} else {
 				ptzTake_vodeo_h.setImageResource(R.drawable.cam_ic_video_nor2_press);
@@ -1416,7 +1414,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	private void showTip(){
 		// Portrait shows the status in the bottom tip and landscape in the top tip, and the other
 		// tip is hidden. The intercom text wins over monitoring when both flags are set.
-		if (getResources().getConfiguration().orientation == 1) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 		if(tv_tip_top != null && tv_tip_top.getVisibility() == View.VISIBLE){
 			tv_tip_top.setText("");
 			tv_tip_top.setVisibility(View.GONE);
@@ -1424,7 +1422,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 		if(isTakeVideo){
 			if(isMcriophone){
 				tv_tip_bottom.setText(R.string.videoing_mcriophoneing);
-			}else if(isTalking){
+			}else if(isMonitoring){
 				tv_tip_bottom.setText(R.string.videoing_imonitoring);
 			}else{
 				tv_tip_bottom.setText(R.string.videoing);
@@ -1436,7 +1434,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				}else{
 					tv_tip_bottom.setText(R.string.mcriophoneing);
 				}
-			}else if(isTalking){
+			}else if(isMonitoring){
 				if(isTakeVideo){
 					tv_tip_bottom.setText(R.string.videoing_imonitoring);
 				}else{
@@ -1454,7 +1452,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 		if(isTakeVideo){
 			if(isMcriophone){
 				tv_tip_top.setText(R.string.videoing_mcriophoneing);
-			}else if(isTalking){
+			}else if(isMonitoring){
 				tv_tip_top.setText(R.string.videoing_imonitoring);
 			}else{
 				tv_tip_top.setText(R.string.videoing);
@@ -1466,7 +1464,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				}else{
 					tv_tip_top.setText(R.string.mcriophoneing);
 				}
-			}else if(isTalking){
+			}else if(isMonitoring){
 				if(isTakeVideo){
 					tv_tip_top.setText(R.string.videoing_imonitoring);
 				}else{
@@ -1482,16 +1480,16 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	
 	/**
 	 * Monitoring and the intercom exclude each other. Turning monitoring on while the intercom is
-	 * on stops the talk first. isTalking changes together with bAudioStart, and isMcriophone with
+	 * on stops the talk first. isMonitoring changes together with bAudioStart, and isMcriophone with
 	 * bAudioRecordStart.
 	 */
 	private void goAudio(){
 		if(!isMcriophone){
 			if(bAudioStart){
 				Log.d("info","没有声音");
-				isTalking=false;
+				isMonitoring=false;
 				bAudioStart = false;
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					ptzAudio.setImageResource(R.drawable.cam_selector_img_monitor);
 				} else {
 					ptzAudio_h.setImageResource(R.drawable.cam_selector_img_monitor2);
@@ -1499,9 +1497,9 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				StopAudio();
 			}else{
 				Log.d("info","有声");
-				isTalking=true;
+				isMonitoring=true;
 				bAudioStart = true;
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					ptzAudio.setImageResource(R.drawable.cam_ic_monitor_nor_press);
 				} else {
 					ptzAudio_h.setImageResource(R.drawable.cam_ic_monitor_nor2_press);
@@ -1511,15 +1509,15 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 		}else{
 			isMcriophone=false;
 			bAudioRecordStart=false;
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptztalk.setImageResource(R.drawable.cam_selector_img_intercom);
 			} else {
 				ptztalk_h.setImageResource(R.drawable.cam_selector_img_intercom2);
 			}
 			StopTalk();
-			isTalking=true;
+			isMonitoring=true;
 			bAudioStart = true;
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptzAudio.setImageResource(R.drawable.cam_ic_monitor_nor_press);
 			} else {
 				ptzAudio_h.setImageResource(R.drawable.cam_ic_monitor_nor2_press);
@@ -1533,13 +1531,13 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	 * The mirror of goAudio: starting the intercom stops monitoring first.
 	 */
 	private void goMicroPhone(){
-		if(!isTalking){
+		if(!isMonitoring){
 			if(bAudioRecordStart){
 				Log.d("tag","停止说话");
 				isMcriophone=false;
 				bAudioRecordStart=false;
 				
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					ptztalk.setImageResource(R.drawable.cam_selector_img_intercom);
 				} else {
 					ptztalk_h.setImageResource(R.drawable.cam_selector_img_intercom2);
@@ -1550,7 +1548,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				isMcriophone=true;
 				bAudioRecordStart=true;
 				
-				if (getResources().getConfiguration().orientation == 1) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					ptztalk.setImageResource(R.drawable.cam_ic_intercom_nor_press);
 				} else {
 					ptztalk_h.setImageResource(R.drawable.cam_ic_intercom_nor2_press);
@@ -1558,9 +1556,9 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 				StartTalk();
 			}
 		}else{
-			isTalking=false;
+			isMonitoring=false;
 			bAudioStart = false;
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptzAudio.setImageResource(R.drawable.cam_selector_img_monitor);
 			} else {
 				ptzAudio_h.setImageResource(R.drawable.cam_selector_img_monitor2);
@@ -1570,7 +1568,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			isMcriophone=true;
 			bAudioRecordStart=true;
 			
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ptztalk.setImageResource(R.drawable.cam_ic_intercom_nor_press);
 			} else {
 				ptztalk_h.setImageResource(R.drawable.cam_ic_intercom_nor2_press);
@@ -1665,7 +1663,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 		window.setContentView(view);
 		dialog_Message.setCancelable(true);
 		// Below SDK level 14 the dialog is built but never shown.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				int divierId = context.getResources().getIdentifier(
 						"android:id/titleDivider", null, null);
