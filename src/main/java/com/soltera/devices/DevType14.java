@@ -48,7 +48,7 @@ public class DevType14 extends Devices4Bytes {
 	 * Fallback for getNextMode on an unknown mode. In initModes the key 0xb4 carries the
 	 * t14_mode_wind string.
 	 */
-	public int coolMode = 0xb4;
+	public int windMode = 0xb4;
 	
 	public DevType14() {
 		super();
@@ -342,7 +342,7 @@ public class DevType14 extends Devices4Bytes {
 	
 	public int getNextMode(int m) {
 		AcImgs val = modes.get(m);
-		if (val == null) return coolMode;
+		if (val == null) return windMode;
 		else             return val.next;
 	}
 	

@@ -10,7 +10,7 @@ public class DevType14S2 extends DevType14 {
 		super();
 		Htemp = 35;
 		Ltemp = 5;
-		coolMode = 180;
+		windMode = 180;
 	}
 	@Override
 	public void updateStatsByDev(Devices curDev) {

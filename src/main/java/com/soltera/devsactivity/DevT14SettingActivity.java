@@ -221,8 +221,8 @@ public class DevT14SettingActivity extends DevTAllSettingActivity {
 		int envTemp=tmpd.getEnvtemp();
 		//环境温度更新
 		tvRoomTemp.setText((new Integer(envTemp)).toString());
-		//制冷模式下隐藏alTemp
-		if (tmpd.getMode()==tmpd.coolMode) {
+		// In wind mode the set temperature is hidden.
+		if (tmpd.getMode()==tmpd.windMode) {
 			alTemp.setVisibility(View.INVISIBLE);
 		}else {
 			alTemp.setVisibility(View.VISIBLE);
