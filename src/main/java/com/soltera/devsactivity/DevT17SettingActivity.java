@@ -426,7 +426,7 @@ public class DevT17SettingActivity extends DevTAllSettingActivity {
             int stat = ByteUtils.getBitInByte(tag, b_stat);
             if (stat == 0) {
                 // toast: key not learned yet
-                sendHandleMsg(handler, 2, R.string.dev_t17_tips_not_learn);
+                sendHandleMsg(handler, TASK_SHOW_MSG, R.string.dev_t17_tips_not_learn);
             }
             else {
                 byte[] b_ctrl = dev.getCtrl();
