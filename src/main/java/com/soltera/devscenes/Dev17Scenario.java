@@ -31,7 +31,7 @@ public class Dev17Scenario {
 	private static SceneDevices sceneInfo;
 	private static Context mContext;
 	private static boolean isAddSceDev;
-	private String TAG = "Dev14Scenario";
+	private String TAG = "Dev17Scenario";
 
 	/**
 	 * Acts only on becoming checked, so unchecking the partner radio changes nothing.
