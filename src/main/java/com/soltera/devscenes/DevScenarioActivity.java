@@ -320,7 +320,7 @@ public class DevScenarioActivity extends Activity implements
 			public void onClick(View v) {
 				Lol.i(TAG,"String from Stauts Picker:" + ByteUtils.printHexString(resArray));
 				// The picker bytes are applied to a clone, so spDev itself is not modified.
-				Devices clone = ((Devices) spDev).clone();
+				Devices clone = spDev.clone();
 				clone.decomposeRealAttr(resArray);
 
 				if (!Params.netServices.isServerReachable()) {
