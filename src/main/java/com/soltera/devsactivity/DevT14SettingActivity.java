@@ -85,7 +85,6 @@ public class DevT14SettingActivity extends DevTAllSettingActivity {
 		ImageButton ibTmer=(ImageButton) findViewById(R.id.ibTmer);
 		ibTmer.setOnClickListener(ivTime2CtrlLstnr);
 		
-		ImageButton ibPower=(ImageButton) findViewById(R.id.ibPower);
 		ibPower.setOnClickListener(powerLstnr);
 
 		super.setupViews();
@@ -199,10 +198,9 @@ public class DevT14SettingActivity extends DevTAllSettingActivity {
 	@Override
 	protected void updateUI(Object obj) {
 		super.updateUI(obj);
-		int p=-1;
 		//判断是否有此设备
 		DevType14 tmpd=(DevType14) SynListDevs.getDevCloneById(devid);
-		if ((p=validDevObject(mContext,tmpd))==-1) { return; }
+		if (validDevObject(mContext,tmpd)==-1) { return; }
 		//设定温度更新
 		int set_temp=tmpd.getSettemp();
 		// Only an in-range set temperature is split into digits, for example 26 gives tens 2 and
@@ -220,7 +218,7 @@ public class DevT14SettingActivity extends DevTAllSettingActivity {
 		}
 		int envTemp=tmpd.getEnvtemp();
 		//环境温度更新
-		tvRoomTemp.setText((new Integer(envTemp)).toString());
+		tvRoomTemp.setText(String.valueOf(envTemp));
 		// In wind mode the set temperature is hidden.
 		if (tmpd.getMode()==tmpd.windMode) {
 			alTemp.setVisibility(View.INVISIBLE);

@@ -119,11 +119,9 @@ public class DevT17SettingActivity extends DevTAllSettingActivity {
     protected void updateUI(Object obj) {
         super.updateUI(obj);
         // obj is not read here; the state always comes from a new clone of the device.
-        Devices dev = SynListDevs.getDevCloneById(devid);
         // devid must map to a DevType17, since the cast runs before validDevObject.
-        DevType17 dev17 = (DevType17) dev;
-        int res = validDevObject(mContext, dev17);
-        if (res == -1) {
+        DevType17 dev17 = (DevType17) SynListDevs.getDevCloneById(devid);
+        if (validDevObject(mContext, dev17) == -1) {
             return;
         }
         T17Extra extra = dev17.getExtra();

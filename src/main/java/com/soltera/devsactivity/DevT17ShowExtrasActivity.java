@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.talmelix.activity.R;
 import com.soltera.appvars.SynListDevs;
 import com.soltera.devices.DevType17;
-import com.soltera.devices.Devices;
 
 import java.text.DecimalFormat;
 
@@ -30,9 +29,8 @@ public class DevT17ShowExtrasActivity extends DevTAllSettingActivity {
         super.onCreate(savedInstanceState);
         
         // check dev
-        Devices dev = SynListDevs.getDevCloneById(devid);
         // devid must map to a DevType17, since the cast runs before validation.
-        DevType17 dev17 = (DevType17) dev;
+        DevType17 dev17 = (DevType17) SynListDevs.getDevCloneById(devid);
         if (validDevObject(mContext, dev17) == -1) {
         }
         else {
@@ -58,25 +56,23 @@ public class DevT17ShowExtrasActivity extends DevTAllSettingActivity {
     protected void updateUI(Object obj) {
         super.updateUI(obj);
         // update info
-        Devices dev = SynListDevs.getDevCloneById(devid);
-        DevType17 dev17 = (DevType17) dev;
+        DevType17 dev17 = (DevType17) SynListDevs.getDevCloneById(devid);
         if (validDevObject(mContext, dev17) == -1) {
             return;
         }
         
         // Raw values get a unit suffix with no rounding, e.g. 1.5f becomes "1.5 kWh".
-        tvTTPowerValue.setText(new StringBuilder(String.valueOf(dev17.getTtpower())).append(" kWh").toString());
-        tvPowerValue.setText(new StringBuilder(String.valueOf(dev17.getKw())).append(" kW").toString());
-        tvVoltageValue.setText(new StringBuilder(String.valueOf(dev17.getVoltage())).append(" V").toString());
-        tvCurrentValue.setText(new StringBuilder(String.valueOf(dev17.getCurrent())).append(" A").toString());
+        tvTTPowerValue.setText(dev17.getTtpower() + " kWh");
+        tvPowerValue.setText(dev17.getKw() + " kW");
+        tvVoltageValue.setText(dev17.getVoltage() + " V");
+        tvCurrentValue.setText(dev17.getCurrent() + " A");
     }
     
     protected View.OnClickListener resetBtnLtnr = new View.OnClickListener() {
         
         @Override
         public void onClick(View v) {
-            Devices dev = SynListDevs.getDevCloneById(devid);
-            DevType17 dev17 = (DevType17) dev;
+            DevType17 dev17 = (DevType17) SynListDevs.getDevCloneById(devid);
             if (validDevObject(mContext, dev17) == -1) {
                 return;
             }
