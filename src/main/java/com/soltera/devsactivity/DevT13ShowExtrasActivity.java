@@ -56,22 +56,22 @@ public class DevT13ShowExtrasActivity extends DevTAllSettingActivity {
 	}
 
 ////////////////////各类数据格式转换//////////////////
-	private String myFormat1(float ttpower){
+	private String formatEnergy(float ttpower){
 		// Two fixed decimals and a unit suffix, for example 3.456f gives "3.46kWh".
 		DecimalFormat df=new DecimalFormat("#0.00kWh");
 		return  df.format(ttpower);
 	}
-	private String myFormat2(float kw){
+	private String formatPower(float kw){
 		// Four decimals, for example 0.5f gives "0.5000kW".
 		DecimalFormat df=new DecimalFormat("#0.0000kW");
 		return  df.format(kw);
 	}
-	private String myFormat3(float voltage){
+	private String formatVoltage(float voltage){
 		// One decimal, for example 220.04f gives "220.0V".
 		DecimalFormat df=new DecimalFormat("#0.0V");
 		return  df.format(voltage);
 	}
-	private String myFormat4(float current){
+	private String formatCurrent(float current){
 		// Three decimals, for example 0.1234f gives "0.123A".
 		DecimalFormat df=new DecimalFormat("#0.000A");
 		return  df.format(current);

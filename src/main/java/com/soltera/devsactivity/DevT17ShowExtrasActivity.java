@@ -83,22 +83,22 @@ public class DevT17ShowExtrasActivity extends DevTAllSettingActivity {
         }
     };
     
-    private String myFormat1(float f) {
+    private String formatEnergy(float f) {
         DecimalFormat df = new DecimalFormat("#0.00kWh");
         return df.format(f);
     }
     
-    private String myFormat2(float f) {
+    private String formatPower(float f) {
         DecimalFormat df = new DecimalFormat("#0.0000kW");
         return df.format(f);
     }
     
-    private String myFormat3(float f) {
+    private String formatVoltage(float f) {
         DecimalFormat df = new DecimalFormat("#0.0V");
         return df.format(f);
     }
     
-    private String myFormat4(float f) {
+    private String formatCurrent(float f) {
         DecimalFormat df = new DecimalFormat("#0.000A");
         return df.format(f);
     }
