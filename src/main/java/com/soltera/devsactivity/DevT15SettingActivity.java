@@ -97,23 +97,23 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
         if(validDevObject(mContext, dev) == -1)
             return;
 
-        Alarm[] aa = dev.getAlarmconfig();
-        if(aa != null && aa.length != 0)
+        Alarm[] alarms = dev.getAlarmconfig();
+        if(alarms != null && alarms.length != 0)
         {
-            for(int i = 0; i < aa.length; i++)
+            for(int i = 0; i < alarms.length; i++)
             {
                 // Any alarm type other than "close" fills the open fields.
-                if(aa[i].getType().equalsIgnoreCase("close"))
+                if(alarms[i].getType().equalsIgnoreCase("close"))
                 {
-                    tbShut.setChecked(aa[i].isEnabled());
-                    etShutStartTime.setText(tzUTCtoLocal(aa[i].getStart()));
-                    etShutEndTime.setText(tzUTCtoLocal(aa[i].getEnd()));
+                    tbShut.setChecked(alarms[i].isEnabled());
+                    etShutStartTime.setText(tzUTCtoLocal(alarms[i].getStart()));
+                    etShutEndTime.setText(tzUTCtoLocal(alarms[i].getEnd()));
                 }
                 else
                 {
-                    tbOpen.setChecked(aa[i].isEnabled());
-                    etOpenStartTime.setText(tzUTCtoLocal(aa[i].getStart()));
-                    etOpenEndTime.setText(tzUTCtoLocal(aa[i].getEnd()));
+                    tbOpen.setChecked(alarms[i].isEnabled());
+                    etOpenStartTime.setText(tzUTCtoLocal(alarms[i].getStart()));
+                    etOpenEndTime.setText(tzUTCtoLocal(alarms[i].getEnd()));
                 }
             }
 
@@ -146,16 +146,16 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
                 if(validDevObject(mContext, mdev) == -1)
                     return;
 
-                Alarm[] aa = mdev.getAlarmconfig();
+                Alarm[] alarms = mdev.getAlarmconfig();
                 // With no alarm config there is nothing to enable, so nothing is sent.
-                if(aa == null || aa.length == 0)
+                if(alarms == null || alarms.length == 0)
                     return;
 
-                for(int i  = 0; i < aa.length; i++)
+                for(int i  = 0; i < alarms.length; i++)
                 {
-                    if(aa[i].getType().equalsIgnoreCase("close"))
+                    if(alarms[i].getType().equalsIgnoreCase("close"))
                     {
-                        aa[i].setEnabled(isChecked);
+                        alarms[i].setEnabled(isChecked);
                     }
                 }
                 sendInfoCmd(mdev);
@@ -176,15 +176,15 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
                 if(validDevObject(mContext, mdev) == -1)
                     return;
 
-                Alarm[] aa = mdev.getAlarmconfig();
-                if(aa == null || aa.length == 0)
+                Alarm[] alarms = mdev.getAlarmconfig();
+                if(alarms == null || alarms.length == 0)
                     return;
 
-                for(int i  = 0; i < aa.length; i++)
+                for(int i  = 0; i < alarms.length; i++)
                 {
-                    if(aa[i].getType().equalsIgnoreCase("open"))
+                    if(alarms[i].getType().equalsIgnoreCase("open"))
                     {
-                        aa[i].setEnabled(isChecked);
+                        alarms[i].setEnabled(isChecked);
                     }
                 }
 
@@ -346,45 +346,45 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
      */
     private Alarm findAnAlarm()
     {
-        Alarm amm = null;
+        Alarm alarm = null;
         DevType15 mdev = (DevType15) SynListDevs.getDevCloneById(devid);
         if(validDevObject(mContext, mdev) == -1)
-            return amm;
+            return alarm;
 
-        amm = new Alarm();
-        amm.setEnabled(true);
+        alarm = new Alarm();
+        alarm.setEnabled(true);
 
-        Alarm[] aa = mdev.getAlarmconfig();
-        if(aa == null || aa.length == 0)
+        Alarm[] alarms = mdev.getAlarmconfig();
+        if(alarms == null || alarms.length == 0)
         {
             if(tagFlag < 2)
             {
-                amm.setType("close");
+                alarm.setType("close");
             }
             else
             {
-                amm.setType("open");
+                alarm.setType("open");
             }
 
-            return amm;
+            return alarm;
         }
 
-        for(int i = 0; i < aa.length; i++)
+        for(int i = 0; i < alarms.length; i++)
         {
-            String typ = aa[i].getType();
-            if(((tagFlag < 2) && typ.equalsIgnoreCase("close")) ||
-                        ((tagFlag > 1) && typ.equalsIgnoreCase("open")))
+            String alarmType = alarms[i].getType();
+            if(((tagFlag < 2) && alarmType.equalsIgnoreCase("close")) ||
+                        ((tagFlag > 1) && alarmType.equalsIgnoreCase("open")))
             {
-                amm = aa[i];
+                alarm = alarms[i];
             }
         }
 
         if(tagFlag < 2)
-            amm.setType("close");
+            alarm.setType("close");
         else
-            amm.setType("open");
+            alarm.setType("open");
 
-        return amm;
+        return alarm;
     }
 
     /**
@@ -399,18 +399,18 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
         // Offset in minutes east of UTC at the current moment, so it includes daylight saving.
         int offset = tz.getOffset(cal.getTimeInMillis()) / 60000;
         int local = h * 60 + m;
-        int uo = local - offset;
+        int minuteOfDay = local - offset;
         if(offset > 0)
         {
-            if(uo < 0)
-                uo += 24 * 60;
+            if(minuteOfDay < 0)
+                minuteOfDay += 24 * 60;
         }
         else
         {
-            if(uo >= 24* 60)
-                uo -= 24 * 60;
+            if(minuteOfDay >= 24* 60)
+                minuteOfDay -= 24 * 60;
         }
-        return (uo / 60 + ":" + uo % 60 + ":00");
+        return (minuteOfDay / 60 + ":" + minuteOfDay % 60 + ":00");
     }
 
     /**
@@ -422,25 +422,25 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
         TimeZone tz = TimeZone.getDefault();
         Calendar cal = Calendar.getInstance(tz);
         int offset = tz.getOffset(cal.getTimeInMillis()) / 60000;
-        String[] bb = utcStr.split(":");
-        int utc = Integer.parseInt(bb[0]) * 60 + Integer.parseInt(bb[1]);
-        int uo = utc + offset;
+        String[] parts = utcStr.split(":");
+        int utc = Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+        int minuteOfDay = utc + offset;
         if(offset > 0)
         {
-            if(uo >= 24* 60)
-                uo -= 24 * 60;
+            if(minuteOfDay >= 24* 60)
+                minuteOfDay -= 24 * 60;
         }
         else
         {
-            if(uo < 0)
-                uo += 24 * 60;
+            if(minuteOfDay < 0)
+                minuteOfDay += 24 * 60;
         }
 
-        String hs = uo / 60 + "";
+        String hs = minuteOfDay / 60 + "";
         if(hs.length() < 2)
             hs = "0" + hs;
 
-        String ms = uo % 60 + "";
+        String ms = minuteOfDay % 60 + "";
         if(ms.length() < 2)
             ms = "0" + ms;
 
@@ -488,8 +488,8 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
         {
             am.setStart(gmt);
             String times = etShutEndTime.getText().toString();
-            int[] rst = getTimes(times);
-            String amStr = tzLocaltoUTC(rst[0], rst[1]);
+            int[] hms = getTimes(times);
+            String amStr = tzLocaltoUTC(hms[0], hms[1]);
             am.setEnd(amStr);
         }
 
@@ -498,8 +498,8 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
         {
             am.setEnd(gmt);
             String times = etShutStartTime.getText().toString();
-            int[] rst = getTimes(times);
-            String amStr = tzLocaltoUTC(rst[0], rst[1]);
+            int[] hms = getTimes(times);
+            String amStr = tzLocaltoUTC(hms[0], hms[1]);
             am.setStart(amStr);
         }
 
@@ -508,8 +508,8 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
         {
             am.setStart(gmt);
             String times = etOpenEndTime.getText().toString();
-            int[] rst = getTimes(times);
-            String amStr = tzLocaltoUTC(rst[0], rst[1]);
+            int[] hms = getTimes(times);
+            String amStr = tzLocaltoUTC(hms[0], hms[1]);
             am.setEnd(amStr);
         }
 
@@ -518,8 +518,8 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
         {
             am.setEnd(gmt);
             String times = etOpenStartTime.getText().toString();
-            int[] rst = getTimes(times);
-            String amStr = tzLocaltoUTC(rst[0], rst[1]);
+            int[] hms = getTimes(times);
+            String amStr = tzLocaltoUTC(hms[0], hms[1]);
             am.setStart(amStr);
         }
 
@@ -527,21 +527,21 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
         }
 
         // With no config, the new alarm becomes the only entry; the loop below then finds it.
-        Alarm[] aa = mdev.getAlarmconfig();
-        if(aa == null || aa.length == 0)
+        Alarm[] alarms = mdev.getAlarmconfig();
+        if(alarms == null || alarms.length == 0)
         {
-            Alarm[] nAa = new Alarm[1];
-            nAa[0] = am;
-            aa = nAa;
+            Alarm[] newAlarms = new Alarm[1];
+            newAlarms[0] = am;
+            alarms = newAlarms;
         }
 
         boolean isFound = false;
-        for(int i = 0; i < aa.length; i++)
+        for(int i = 0; i < alarms.length; i++)
         {
             // Replaces every entry of the same type with the edited alarm.
-            if(aa[i].getType().equalsIgnoreCase(am.getType()))
+            if(alarms[i].getType().equalsIgnoreCase(am.getType()))
             {
-                aa[i] = am;
+                alarms[i] = am;
                 isFound = true;
             }
         }
@@ -550,12 +550,12 @@ public class DevT15SettingActivity extends DevTAllSettingActivity
         // entry next to the new one.
         if(!isFound)
         {
-            Alarm[] nAa = new Alarm[2];
-            nAa[0] = aa[0];
-            nAa[1] = am;
-            aa = nAa;
+            Alarm[] newAlarms = new Alarm[2];
+            newAlarms[0] = alarms[0];
+            newAlarms[1] = am;
+            alarms = newAlarms;
         }
-        mdev.setAlarmconfig(aa);
+        mdev.setAlarmconfig(alarms);
 
         sendInfoCmd(mdev);
     }
