@@ -66,9 +66,9 @@ public class DevType1AS12 extends Devices4Bytes {
 	public void updateStatsByDev( Devices dev ){
 		super.updateStatsByDev(dev);
 		// dev must be a DevType1AS12, otherwise the cast throws ClassCastException.
-		DevType1AS12 t11 = (DevType1AS12)dev;
-		pktno = t11.getPktno();
-		stat = t11.getStat();
+		DevType1AS12 other = (DevType1AS12)dev;
+		pktno = other.getPktno();
+		stat = other.getStat();
 	}
 	
 	@Override
