@@ -56,17 +56,17 @@ public class Dev10ScheduleActivity extends DevScheduleActivity {
 		// Array so the save listener can read it. It stays -1 when the live device has no power
 		// array or a count outside 2..5, and then no button is shown, checked or read.
 		final int[] ways = new int[]{-1};
-		int tmp = -1;
+		int liveWays = -1;
 		if(null != real10.getPower()) {
-			tmp = real10.getPower().length;
+			liveWays = real10.getPower().length;
 		}
 		// 2 or 3 power entries show the two-button row; 4 or 5 show the four-button row.
-		if(tmp == 2 || tmp == 3) {
+		if(liveWays == 2 || liveWays == 3) {
 			ll2btns.setVisibility(View.VISIBLE);
 			ways[0] = 2;
 			rbArray[0] = rb21;
 			rbArray[1] = rb22;
-		} else if(tmp == 4 || tmp == 5) {
+		} else if(liveWays == 4 || liveWays == 5) {
 			ll4btns.setVisibility(View.VISIBLE);
 			ways[0] = 4;
 			rbArray[0] = rb41;
