@@ -55,8 +55,7 @@ public class DevTypeFF extends Devices {
 	
 	@Override
 	public boolean isOnline(){
-		boolean r = pppStat == R.string.pppp_status_online;
-		return r;
+		return pppStat == R.string.pppp_status_online;
 	}
 	
 	

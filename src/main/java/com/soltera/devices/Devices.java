@@ -467,8 +467,7 @@ public abstract class Devices implements Serializable {
 	 */
 	public static Devices getObjById(int projId, int subtype) {
 		Devices obj;
-		int classId = projId;
-		switch(classId) {
+		switch(projId) {
 		case 0:
 			obj = new DevType00();
 			break;

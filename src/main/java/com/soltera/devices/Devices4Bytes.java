@@ -29,7 +29,6 @@ public abstract class Devices4Bytes extends Devices {
 	 */
 	@Override
 	public byte[] composeRealAttr() {
-		byte[] result;
 		byte[] b_subtype = new byte[2];
 		byte[] b_firmver = new byte[2];
 		
@@ -40,8 +39,7 @@ public abstract class Devices4Bytes extends Devices {
 		l.add(b_subtype);
 		l.add(b_firmver);
 		
-		result = ByteUtils.toArray(l);
-		return result;
+		return ByteUtils.toArray(l);
 	}
 
 	/**

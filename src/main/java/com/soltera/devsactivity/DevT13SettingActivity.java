@@ -166,8 +166,7 @@ public class DevT13SettingActivity extends DevTAllSettingActivity {
 				sceneList.add(tmpd.getPowerByWay(i));
 			}
 		} else {
-			Boolean p=false;
-			sceneList.add(p);
+			sceneList.add(false);
 		}
 		adapter.notifyDataSetChanged();
 		Lol.d(TAG, tmpd.getTtpower()+"");
