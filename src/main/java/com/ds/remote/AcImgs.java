@@ -9,22 +9,22 @@ public class AcImgs implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 	
-	public int iv;
+	public int viewId;
 	
 	/**
 	 * The only constructor always overwrites this default of 180.
 	 */
 	public int next = 180;
 	
-	public int str; 
+	public int strId; 
 	
-	public AcImgs(int iv, int next, int str)
+	public AcImgs(int viewId, int next, int strId)
 	{
-		this.iv = iv;
+		this.viewId = viewId;
 		
 		this.next = next;
 		
-		this.str = str; 
+		this.strId = strId; 
 	}
 
 }

@@ -321,7 +321,7 @@ public class DevType14 extends Devices4Bytes {
 		while (iter.hasNext()) {
 			Object key = iter.next();
 			AcImgs val = map.get(key);
-			View iv = v.findViewById(val.iv);
+			View iv = v.findViewById(val.viewId);
 			if (iv != null) {
 				iv.setVisibility(View.INVISIBLE);
 			}
@@ -333,7 +333,7 @@ public class DevType14 extends Devices4Bytes {
 		
 		AcImgs val = modes.get(m);
 		if (val != null) {
-			View iv = v.findViewById(val.iv);
+			View iv = v.findViewById(val.viewId);
 			if (iv != null) {
 				iv.setVisibility(View.VISIBLE);
 			}
@@ -349,7 +349,7 @@ public class DevType14 extends Devices4Bytes {
 	public int getModeStrId(int m) {
 		AcImgs val = modes.get(m);
 		if (val == null) return R.string.t14_mode_wind;
-		else             return val.str;
+		else             return val.strId;
 	}
 	
 	protected HashMap<Integer, AcImgs> fans = new HashMap<Integer, AcImgs>();
@@ -367,7 +367,7 @@ public class DevType14 extends Devices4Bytes {
 	public void showFan(Activity v, int f) {
 		AcImgs val = fans.get(f);	
 		if (val != null) {
-			View iv = v.findViewById(val.iv);
+			View iv = v.findViewById(val.viewId);
 			// Only a0 and a3 clear the other icons first, so stepping a3, a2, a1 adds one icon at
 			// a time and a0 clears back to one. Jumping straight to a1 or a2 keeps whatever icons
 			// were already shown.
@@ -410,6 +410,6 @@ public class DevType14 extends Devices4Bytes {
 	public int getFanStrId(int f) {
 		AcImgs val = fans.get(f);
 		if (val == null) return R.string.t14_fan_a;
-		else             return val.str;
+		else             return val.strId;
 	}
 }
