@@ -5,22 +5,22 @@ import android.widget.CompoundButton;
 import com.soltera.business.ByteUtils;
 
 /**
- * Sets or clears bit cNum of the shared array as the button toggles.
+ * Sets or clears bit wayNo of the shared array as the button toggles.
  */
 public class OnDevPowerChangeLstnr implements CompoundButton.OnCheckedChangeListener {
-	private int cNum = 0;
+	private int wayNo = 0;
 	private byte[]bytes;
 	public OnDevPowerChangeLstnr(final int c,final byte[]bs){
-		cNum = c;
+		wayNo = c;
 		// The array reference is kept, so the caller sees the changes.
 		bytes = bs;
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			ByteUtils.enBitInByte(cNum, bytes);
+			ByteUtils.enBitInByte(wayNo, bytes);
 		} else {
-			ByteUtils.disBitInByte(cNum, bytes);
+			ByteUtils.disBitInByte(wayNo, bytes);
 		}
 	}
 }

@@ -7,14 +7,14 @@ import android.widget.RadioGroup;
 import com.soltera.business.ByteUtils;
 
 /**
- * Shows the RadioGroup only while checked, and sets or clears bit cNum in the shared array.
+ * Shows the RadioGroup only while checked, and sets or clears bit wayNo in the shared array.
  */
 public class OnDevWaySecChangeLstnr implements CompoundButton.OnCheckedChangeListener {
-	private int cNum = 0;
+	private int wayNo = 0;
 	private RadioGroup group;
 	private byte[]bytes;
 	public OnDevWaySecChangeLstnr(final int c,RadioGroup g , final byte[]bs){
-		cNum = c;
+		wayNo = c;
 		group = g;
 		// The reference is stored, not copied, so every bit change is visible to the array's
 		// owner.
@@ -25,10 +25,10 @@ public class OnDevWaySecChangeLstnr implements CompoundButton.OnCheckedChangeLis
 
 		if (isChecked) {
 			group.setVisibility(View.VISIBLE);
-			ByteUtils.enBitInByte(cNum, bytes);
+			ByteUtils.enBitInByte(wayNo, bytes);
 		} else {
 			group.setVisibility(View.GONE);
-			ByteUtils.disBitInByte(cNum, bytes);
+			ByteUtils.disBitInByte(wayNo, bytes);
 		}
 	}
 }
