@@ -102,8 +102,8 @@ public class Dev11ScheduleActivity extends DevScheduleActivity {
 				newTask.setEnabled(enabled);
 				newTask.setRepeated(repeated);
 				int daysCount = 0;
-				for(int i=0 ; i<initDaysStatus.length ; i++) {
-					if(initDaysStatus[i]) {
+				for(int i=0 ; i<checkedDays.length ; i++) {
+					if(checkedDays[i]) {
 						newTask.getDay()[i] = true;
 						daysCount ++;
 					} else {

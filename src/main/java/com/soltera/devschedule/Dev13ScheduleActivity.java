@@ -118,8 +118,8 @@ public class Dev13ScheduleActivity extends DevScheduleActivity {
 			newTask.setMinute(curMinutes);
 			newTask.setEnabled(enabled);
 			newTask.setRepeated(repeated);
-			for(int i=0 ; i<initDaysStatus.length ; i++) {
-				if(initDaysStatus[i]) {
+			for(int i=0 ; i<checkedDays.length ; i++) {
+				if(checkedDays[i]) {
 					newTask.getDay()[i] = true;
 				} else {
 					newTask.getDay()[i] = false;

@@ -213,9 +213,9 @@ public class Dev14ScheduleActivity extends DevScheduleActivity
 			newTask.setRepeated(repeated);
 
 			//Day choosing
-			for(int i = 0; i < initDaysStatus.length; i++) 
+			for(int i = 0; i < checkedDays.length; i++) 
 			{
-				if (initDaysStatus[i]) {
+				if (checkedDays[i]) {
 					newTask.getDay()[i] = true;
 				} else {
 					newTask.getDay()[i] = false;

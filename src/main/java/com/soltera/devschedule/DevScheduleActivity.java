@@ -33,7 +33,7 @@ public abstract class DevScheduleActivity extends Activity {
 	protected Context mContext;
 	protected ItemScheduleTask schedTask;
 	protected Button buttonTimePickerSave;
-	protected boolean[] initDaysStatus = new boolean[7];
+	protected boolean[] checkedDays = new boolean[7];
 	protected int curHours;
 	protected int curMinutes;
 	protected boolean enabled = true;
@@ -61,8 +61,8 @@ public abstract class DevScheduleActivity extends Activity {
 			curMinutes = info.getMinute();
 			enabled = info.isEnabled();
 			repeated = info.isRepeated();
-			for (int i = 0; i < initDaysStatus.length; i++) {
-				initDaysStatus[i] = info.getDay()[i];
+			for (int i = 0; i < checkedDays.length; i++) {
+				checkedDays[i] = info.getDay()[i];
 			}
 		}
 
@@ -80,15 +80,15 @@ public abstract class DevScheduleActivity extends Activity {
 
 		GridLayout llDays = (GridLayout) findViewById(R.id.llDays);
 		String[] dayNames = new DateFormatSymbols().getShortWeekdays();
-		for (int i = 0; i < initDaysStatus.length; i++) {
+		for (int i = 0; i < checkedDays.length; i++) {
 			final int day = i;
 			CheckBox cb = new CheckBox(this);
 			cb.setText(dayNames[Calendar.SUNDAY + i]);
-			cb.setChecked(initDaysStatus[i]);
+			cb.setChecked(checkedDays[i]);
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					initDaysStatus[day] = isChecked;
+					checkedDays[day] = isChecked;
 				}
 			});
 			llDays.addView(cb);
