@@ -461,7 +461,7 @@ public class DevT17SettingActivity extends DevTAllSettingActivity {
             }
             DevType17 dev17 = (DevType17) dev;
             // Only the clone is toggled. The switch background changes on the next updateUI.
-            dev17.setOn(dev17.isOn() ? false : true);
+            dev17.setOn(!dev17.isOn());
             // switch control
             dev17.setEnvtemp(103);
             // send msg
