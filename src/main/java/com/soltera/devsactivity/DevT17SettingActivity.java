@@ -119,11 +119,9 @@ public class DevT17SettingActivity extends DevTAllSettingActivity {
     protected void updateUI(Object obj) {
         super.updateUI(obj);
         // obj is not read here; the state always comes from a new clone of the device.
-        Devices dev = SynListDevs.getDevCloneById(devid);
         // devid must map to a DevType17, since the cast runs before validDevObject.
-        DevType17 dev17 = (DevType17) dev;
-        int res = validDevObject(mContext, dev17);
-        if (res == -1) {
+        DevType17 dev17 = (DevType17) SynListDevs.getDevCloneById(devid);
+        if (validDevObject(mContext, dev17) == -1) {
             return;
         }
         T17Extra extra = dev17.getExtra();
@@ -426,7 +424,7 @@ public class DevT17SettingActivity extends DevTAllSettingActivity {
             int stat = ByteUtils.getBitInByte(tag, b_stat);
             if (stat == 0) {
                 // toast: key not learned yet
-                sendHandleMsg(handler, 2, R.string.dev_t17_tips_not_learn);
+                sendHandleMsg(handler, TASK_SHOW_MSG, R.string.dev_t17_tips_not_learn);
             }
             else {
                 byte[] b_ctrl = dev.getCtrl();
@@ -463,7 +461,7 @@ public class DevT17SettingActivity extends DevTAllSettingActivity {
             }
             DevType17 dev17 = (DevType17) dev;
             // Only the clone is toggled. The switch background changes on the next updateUI.
-            dev17.setOn(dev17.isOn() ? false : true);
+            dev17.setOn(!dev17.isOn());
             // switch control
             dev17.setEnvtemp(103);
             // send msg
