@@ -136,9 +136,9 @@ public class DevTypeFF extends Devices {
 		dt.setPppStat( pppStat );
 		// The null checks avoid a NullPointerException from substring. Null fields keep the new
 		// instance's defaults, such as usr "admin".
-		if( sn!= null ) dt.setSn( sn.substring(0));
-		if( usr != null ) dt.setUsr( usr.substring(0));
-		if( pwd != null ) dt.setPwd( pwd.substring(0));
+		if( sn!= null ) dt.setSn( sn);
+		if( usr != null ) dt.setUsr( usr);
+		if( pwd != null ) dt.setPwd( pwd);
 		return dt;
 	}
 	

@@ -296,9 +296,9 @@ public abstract class Devices implements Serializable {
 	 */
 	protected void cloneBasicInfo(Devices src, Devices dt) {
 		dt.setId(src.id.substring(0));
-		if(src.pid!=null) dt.setPid(src.pid.substring(0));
-		if(src.name!=null) dt.setName(src.name.substring(0));
-		if(src.place!=null) dt.setPlace(src.place.substring(0));
+		if(src.pid!=null) dt.setPid(src.pid);
+		if(src.name!=null) dt.setName(src.name);
+		if(src.place!=null) dt.setPlace(src.place);
 		dt.setSubtype(src.subtype);
 		dt.setFirmver(src.firmver);
 		dt.setType(src.type);
@@ -308,7 +308,7 @@ public abstract class Devices implements Serializable {
 		if(src.netinfo != null) dt.setNetinfo(src.netinfo.clone());
 		if(src.laninfo != null) dt.setLaninfo(src.laninfo.clone());
 		
-		if(src.typeDes != null) dt.setTypeDes(src.typeDes.substring(0));
+		if(src.typeDes != null) dt.setTypeDes(src.typeDes);
 		
 		if(src.ctrlClass != null) dt.setCtrlClass(src.ctrlClass);
 		if(src.infoClass != null) dt.setInfoClass(src.infoClass);
@@ -324,9 +324,9 @@ public abstract class Devices implements Serializable {
 	 */
 	protected void updateBasicsByDev(Devices src) {
 		this.setId(src.id.substring(0));
-		if(src.pid!=null) this.setPid(src.pid.substring(0));
-		if(src.name!=null) this.setName(src.name.substring(0));
-		if(src.place!=null) this.setPlace(src.place.substring(0));
+		if(src.pid!=null) this.setPid(src.pid);
+		if(src.name!=null) this.setName(src.name);
+		if(src.place!=null) this.setPlace(src.place);
 		this.setSubtype(src.subtype);
 		this.setFirmver(src.firmver);
 		this.setType(src.type);
@@ -335,7 +335,7 @@ public abstract class Devices implements Serializable {
 		
 		if(src.netinfo != null) this.setNetinfo(src.netinfo.clone());
 		
-		if(src.typeDes != null) this.setTypeDes(src.typeDes.substring(0));
+		if(src.typeDes != null) this.setTypeDes(src.typeDes);
 		
 		if(src.ctrlClass != null) this.setCtrlClass(src.ctrlClass);
 		if(src.infoClass != null) this.setInfoClass(src.infoClass);

@@ -31,12 +31,12 @@ public class T17Extra implements Serializable {
 	public T17Extra clone() {
 		T17Extra dt = new T17Extra();
 
-		if(this.name0!=null) dt.name0 = this.name0.substring(0);
-		if(this.name1!=null) dt.name1 = this.name1.substring(0);
-		if(this.name2!=null) dt.name2 = this.name2.substring(0);
-		if(this.name3!=null) dt.name3 = this.name3.substring(0);
-		if(this.name4!=null) dt.name4 = this.name4.substring(0);
-		if(this.name5!=null) dt.name5 = this.name5.substring(0);
+		if(this.name0!=null) dt.name0 = this.name0;
+		if(this.name1!=null) dt.name1 = this.name1;
+		if(this.name2!=null) dt.name2 = this.name2;
+		if(this.name3!=null) dt.name3 = this.name3;
+		if(this.name4!=null) dt.name4 = this.name4;
+		if(this.name5!=null) dt.name5 = this.name5;
 		dt.icon0 = this.icon0;
 		dt.icon1 = this.icon1;
 		dt.icon2 = this.icon2;
