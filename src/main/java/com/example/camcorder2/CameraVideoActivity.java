@@ -416,7 +416,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	  */
 	 private void showTop() {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				if (isShowtoping == true) {
+				if (isShowtoping) {
 					isShowtoping = false;
 					img_return_h.setVisibility(View.GONE);
 					tv_tip_top.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 	 */
 	private void showBottom() {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if (isUpDownPressed == true) {
+			if (isUpDownPressed) {
 				isUpDownPressed = false;
 				layout_function.setVisibility(View.GONE);
 				tv_provides.setVisibility(View.GONE);
@@ -1598,13 +1598,13 @@ public class CameraVideoActivity extends Activity implements View.OnTouchListene
 			if(reslutionlist.size()!=0){
 				getReslution();
 			}
-			if(ismax ==true ){
+			if(ismax){
 				max.setBackgroundResource(R.drawable.cam_shape_definition);
 			}
-			if(ismiddle == true){
+			if(ismiddle){
 				middle.setBackgroundResource(R.drawable.cam_shape_definition);
 			}
-			if(isvga1==true){
+			if(isvga1){
 				vga1.setBackgroundResource(R.drawable.cam_shape_definition);
 			}
 			max.setOnClickListener(new View.OnClickListener() {

@@ -136,7 +136,7 @@ public class MatchRemoteActivity extends Activity implements ObserverAppCmd.OnAp
                     break;
                 }
             }
-            if (hasChecked == false) {
+            if (!hasChecked) {
                 Utils.showToast(mContext, R.string.scenario_dev_add_tips_choose_way);
                 return;
             }
@@ -219,7 +219,7 @@ public class MatchRemoteActivity extends Activity implements ObserverAppCmd.OnAp
         if (pcode == 0x61) {
             AppCmd61 appCmd61 = (AppCmd61) appProtocal;
             boolean res = appCmd61.getAppCmdJson61().isSuccess();
-            if (res == true) {
+            if (res) {
                 sendHandleMsg(handler, TASK_SHOW_MSG, R.string.devices_matchremote_success);
             } else {
                 sendHandleMsg(handler, TASK_SHOW_MSG, R.string.devices_matchremote_failed);

@@ -58,7 +58,7 @@ public class App extends Application {
 		Params.hasFeatAutoFocus = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
 		
 		// Crash reporting is installed only when sDebug is false.
-		if(sDebug == false){
+		if(!sDebug){
 
 			CrashHandler crashHandler = CrashHandler.getInstance();
 			crashHandler.setAddrTo("crash-report@mail.example");

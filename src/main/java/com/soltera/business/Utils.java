@@ -240,7 +240,7 @@ public class Utils {
 				// returned; an empty other list makes every wrap return one.
 				if (Params.svrListIdx >= otherSize) {
 					Params.svrListIdx = 0;
-					Params.isSameIsp = !Params.isSameIsp ? true : false;
+					Params.isSameIsp = !Params.isSameIsp;
 				} else {
 					result = otherList.get(Params.svrListIdx);
 					Lol.e(TAG, "返回与用户不同的运营商服务器的IP地址---" + result.getIp());
@@ -249,7 +249,7 @@ public class Utils {
 					// again at the same-ISP list.
 					if (Params.svrListIdx == otherSize) {
 						Params.svrListIdx = 0;
-						Params.isSameIsp = !Params.isSameIsp ? true : false;
+						Params.isSameIsp = !Params.isSameIsp;
 					}
 				}
 			}

@@ -310,14 +310,14 @@ public class DevT17SettingActivity extends DevTAllSettingActivity {
         TextView tvSwitchType = (TextView) layout.findViewById(R.id.tvSwitchType);
         TextView tvWithout = (TextView) layout.findViewById(R.id.tvWithout);
         TextView tvWith = (TextView) layout.findViewById(R.id.tvWith);
-        if (isFirstTime == false) {
+        if (!isFirstTime) {
             tvSwitchType.setVisibility(View.VISIBLE);
         }
         tvWithout.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
-                if (Params.netServices.isServerReachable() == false) {
+                if (!Params.netServices.isServerReachable()) {
                     Utils.showToast(mContext, R.string.net_server_unreachable);
                     dialog.dismiss();
                     return;
@@ -340,7 +340,7 @@ public class DevT17SettingActivity extends DevTAllSettingActivity {
             
             @Override
             public void onClick(View v) {
-                if (Params.netServices.isServerReachable() == false) {
+                if (!Params.netServices.isServerReachable()) {
                     Utils.showToast(mContext, R.string.net_server_unreachable);
                     dialog.dismiss();
                     return;

@@ -24,7 +24,7 @@ public class SearchCameraList {
     public boolean AddCamera(String mac, String name, String id)
     {
         boolean flag = true;
-        if(CheckCameraMac(mac) == true)
+        if(CheckCameraMac(mac))
         {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("camera_mac", mac);

@@ -106,12 +106,12 @@ public class PresetView implements OnClickListener, OnLongClickListener {
 				view_params.height = Utils.getScreenHeight((Activity) context);
 				// The mapping is crossed: left-right state highlights tv_vertical, up-down state
 				// highlights tv_horizontal.
-				if (isLeftRight == true) {
+				if (isLeftRight) {
 					tv_vertical.setBackgroundResource(R.drawable.cam_shape_definition);
 				} else {
 					tv_vertical.setBackgroundColor(Color.TRANSPARENT);
 				}
-				if (isUpDown == true) {
+				if (isUpDown) {
 					tv_horizontal.setBackgroundResource(R.drawable.cam_shape_definition);
 				} else {
 					tv_horizontal.setBackgroundColor(Color.TRANSPARENT);
@@ -243,7 +243,7 @@ public class PresetView implements OnClickListener, OnLongClickListener {
 		if (presetBeans != null) {
 			// An unset slot is recorded and reported through callback. A set slot is recalled and
 			// nothing is reported.
-			if (presetBeans.get(i).isIsset() == false) {
+			if (!presetBeans.get(i).isIsset()) {
 				NativeCaller.PPPPPTZControl(strDID, num);
 				Toast.makeText(context, "记录", Toast.LENGTH_SHORT).show();
 				callbacklistener.callback(i, true, strDID, num, "");
