@@ -109,7 +109,7 @@ public class DevSettingDelDevActivity extends Activity implements
 		handler.removeCallbacks(timeoutTask);
 		timeoutTask.sendHandleMsg(handler, EVENT_SHOW_BTN_CLICKABLE, R.string.opt_empty);
 		int cmdCode = appProtocal.getCmdCodeInt();
-		if (cmdCode == 17) {
+		if (cmdCode == AppCmd11.CommandCode) {
 			Lol.i(TAG, "Activity 收到AppCmd11!");
 			// This cast relies on code 17 always arriving as an AppCmd11, and the cast below on
 			// 255 always arriving as an AppCmdFF.
@@ -127,7 +127,7 @@ public class DevSettingDelDevActivity extends Activity implements
 						R.string.devices_t0_tips_del_dev_fail);
 			}
 		}
-		if (cmdCode == 255) {
+		if (cmdCode == AppCmdFF.CommandCode) {
 			AppCmdFF cmdFF = (AppCmdFF) appProtocal;
 			int code = cmdFF.getAppCmdJsonFF().getCode();
 			timeoutTask.sendHandleMsg(handler, EVENT_SHOW_TOAST,

@@ -32,6 +32,7 @@ import com.soltera.protocol.app.AppCmd0D;
 import com.soltera.protocol.app.AppCmd0E;
 import com.soltera.protocol.app.AppCmd0F;
 import com.soltera.protocol.app.AppCmd26;
+import com.soltera.protocol.app.AppCmd43;
 import com.soltera.protocol.app.AppCmdFF;
 import com.soltera.protocol.app.AppProtocal;
 
@@ -362,7 +363,7 @@ public class DevicesAddActivity extends Activity implements ObserverAppCmd.OnApp
 	@Override
 	public void handleAppCmd(AppProtocal appProtocal) {
 		int cmdCode = appProtocal.getCmdCodeInt();
-		if (cmdCode == 0x0D) {
+		if (cmdCode == AppCmd0D.CommandCode) {
 			Lol.i(TAG, "Activity 收到AppCmd0D!");
 			AppCmd0D appCmd0D = (AppCmd0D) appProtocal;
 			boolean result = appCmd0D.getAppCmdJson0D().isResult();
@@ -380,7 +381,7 @@ public class DevicesAddActivity extends Activity implements ObserverAppCmd.OnApp
 				sendHandleMsg(handler, TASK_SHOW_MSG, R.string.devices_add_tips_fail);
 		}
 
-		if (cmdCode == 0x0F) {
+		if (cmdCode == AppCmd0F.CommandCode) {
 			Lol.i(TAG, "Activity 收到AppCmd0F!");
 			AppCmd0F appCmd0F = (AppCmd0F) appProtocal;
 			boolean result = appCmd0F.getAppCmdJson0F().isResult();
@@ -397,12 +398,12 @@ public class DevicesAddActivity extends Activity implements ObserverAppCmd.OnApp
 		}
 
 		// Triggers a reload of the parent-device list.
-		if (cmdCode == 0x43) {
+		if (cmdCode == AppCmd43.CommandCode) {
 			Lol.i(TAG, "Activity 收到AppCmd43");
 			sendHandleMsg(handler, TASK_REFRESH_ADAPTER, R.string.opt_empty);
 		}
 
-		if (cmdCode == 0xFF) {
+		if (cmdCode == AppCmdFF.CommandCode) {
 			int code = ((AppCmdFF) appProtocal).getAppCmdJsonFF().getCode();
 			// Code 620 shows no toast and leaves the commit button disabled until the pending
 			// timeout fires.

@@ -176,7 +176,7 @@ public class FavorListActivity extends Activity implements ObserverAppCmd.OnAppC
 		if (Utils.isInIntArray(cmdCode, new int[] { 0x05, 0x07, 0x09, 0x2D, 0x43 })) {
 			sendHandleMsg(TASK_UPDATE_UI, R.string.opt_empty);
 		}
-		if (cmdCode == 0xFF) {
+		if (cmdCode == AppCmdFF.CommandCode) {
 			int code = ((AppCmdFF) appProtocal).getAppCmdJsonFF().getCode();
 			sendHandleMsg(TASK_SHOW_MSG, CvMapping.getResIdByIdx(code));
 		}

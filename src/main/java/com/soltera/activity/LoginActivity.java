@@ -21,6 +21,7 @@ import com.soltera.business.ObserverAppCmd;
 import com.soltera.objects.ItemUserDropDown;
 import com.soltera.params.Params;
 import com.soltera.protocol.app.AppCmd02;
+import com.soltera.protocol.app.AppCmd03;
 import com.soltera.protocol.app.AppCmdFF;
 import com.soltera.protocol.app.AppProtocal;
 
@@ -145,11 +146,11 @@ public class LoginActivity extends Activity implements ObserverAppCmd.OnAppCmdRe
 	@Override
 	public void handleAppCmd(AppProtocal appProtocal) {
 		int cmdCode = appProtocal.getCmdCodeInt();
-		if (cmdCode == 0x03) {
+		if (cmdCode == AppCmd03.CommandCode) {
 			Params.isLogin = true;
 			sendHandleMsg(TASK_LOGIN_OK, R.string.opt_empty);
 		}
-		if (cmdCode == 0xFF) {
+		if (cmdCode == AppCmdFF.CommandCode) {
 			int code = ((AppCmdFF) appProtocal).getAppCmdJsonFF().getCode();
 			sendHandleMsg(TASK_SHOW_MSG, CvMapping.getResIdByIdx(code));
 		}

@@ -216,7 +216,7 @@ public class MatchRemoteActivity extends Activity implements ObserverAppCmd.OnAp
     public void handleAppCmd(AppProtocal appProtocal) {
         int pcode = appProtocal.getCmdCodeInt();
         // 对匹配状态的回复
-        if (pcode == 0x61) {
+        if (pcode == AppCmd61.CommandCode) {
             AppCmd61 appCmd61 = (AppCmd61) appProtocal;
             boolean res = appCmd61.getAppCmdJson61().isSuccess();
             if (res) {
@@ -225,7 +225,7 @@ public class MatchRemoteActivity extends Activity implements ObserverAppCmd.OnAp
                 sendHandleMsg(handler, TASK_SHOW_MSG, R.string.devices_matchremote_failed);
             }
         }
-        if (pcode == 0xff) {
+        if (pcode == AppCmdFF.CommandCode) {
             AppCmdFF cmdFF = (AppCmdFF) appProtocal;
             int code = cmdFF.getAppCmdJsonFF().getCode();
             // Error replies (0xff) carry a code that CvMapping turns into a string resource id.

@@ -28,6 +28,7 @@ import com.soltera.business.Utils;
 import com.soltera.devices.Devices;
 import com.soltera.params.Params;
 import com.soltera.protocol.app.AppCmd0C;
+import com.soltera.protocol.app.AppCmd0D;
 import com.soltera.protocol.app.AppCmdFF;
 import com.soltera.protocol.app.AppProtocal;
 import com.soltera.protocol.dev.DevCmdNo0F;
@@ -312,11 +313,11 @@ public class OneShotActivity extends Activity implements View.OnClickListener,
 	public void handleAppCmd(AppProtocal appProtocal) {
 		int pcode = appProtocal.getCmdCodeInt();
 		Lol.i(TAG, "Activity收到AppCmd指令,指令号： " + Integer.toHexString(pcode));
-		if (pcode == 0x0D) {
+		if (pcode == AppCmd0D.CommandCode) {
 			sendHandleMsg(handler, ADD_DEV_OK, R.string.str_ui_camera_set_ok);
 		}
 		// Any 0xff error stops configuration through message 1001, with the mapped error text.
-		if (pcode == 0xff) {
+		if (pcode == AppCmdFF.CommandCode) {
 			AppCmdFF cmdFF = (AppCmdFF) appProtocal;
 			int errCode = cmdFF.getAppCmdJsonFF().getCode();
 			sendHandleMsg(handler, 1001,

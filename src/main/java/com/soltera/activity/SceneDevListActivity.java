@@ -22,6 +22,7 @@ import com.soltera.objects.ItemSceneDevices;
 import com.soltera.objects.SceneDevices;
 import com.soltera.params.Params;
 import com.soltera.protocol.app.AppCmd38;
+import com.soltera.protocol.app.AppCmd39;
 import com.soltera.protocol.app.AppCmd3C;
 import com.soltera.protocol.app.AppCmd3D;
 import com.soltera.protocol.app.AppProtocal;
@@ -136,13 +137,13 @@ public class SceneDevListActivity extends Activity implements ObserverAppCmd.OnA
 	@Override
 	public void handleAppCmd(AppProtocal appProtocal) {
 		int cmdCode = appProtocal.getCmdCodeInt();
-		if (cmdCode == 0x3d) {
+		if (cmdCode == AppCmd3D.CommandCode) {
 			Message msg = new Message();
 			msg.what = TASK_UPDATE_LIST;
 			msg.obj = ((AppCmd3D) appProtocal).getSceneDevList();
 			handler.sendMessage(msg);
 		}
-		if (cmdCode == 0x39) {
+		if (cmdCode == AppCmd39.CommandCode) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -156,7 +156,7 @@ public class SceneListActivity extends Activity implements ObserverAppCmd.OnAppC
 	/** Runs on the network thread: the list goes to the UI thread through the handler. */
 	@Override
 	public void handleAppCmd(AppProtocal appProtocal) {
-		if (appProtocal.getCmdCodeInt() == 0x31) {
+		if (appProtocal.getCmdCodeInt() == AppCmd31.CommandCode) {
 			Message msg = new Message();
 			msg.what = TASK_UPDATE_LIST;
 			msg.obj = appProtocal;

@@ -126,7 +126,7 @@ public class ScheduleTaskListActivity extends Activity implements ObserverAppCmd
 	/** Runs on the network thread: the list goes to the UI thread through the handler. */
 	@Override
 	public void handleAppCmd(AppProtocal appProtocal) {
-		if (appProtocal.getCmdCodeInt() == 0x25) {
+		if (appProtocal.getCmdCodeInt() == AppCmd25.CommandCode) {
 			Message msg = new Message();
 			msg.what = TASK_UPDATE_LIST;
 			msg.obj = ((AppCmd25) appProtocal).getSchedTaskList();

@@ -89,11 +89,11 @@ public class SettingWiFiCamActivity extends Activity implements ObserverAppCmd.O
 	@Override
 	public void handleAppCmd(AppProtocal appProtocal) {
 		int code = appProtocal.getCmdCodeInt();
-		if (code == 0x0D) {
+		if (code == AppCmd0D.CommandCode) {
 			boolean ok = ((AppCmd0D) appProtocal).getAppCmdJson0D().isResult();
 			handler.obtainMessage(code, ok ? R.string.devices_add_tips_success : R.string.devices_add_tips_fail, 0).sendToTarget();
 		}
-		if (code == 0xFF) {
+		if (code == AppCmdFF.CommandCode) {
 			int err = ((AppCmdFF) appProtocal).getAppCmdJsonFF().getCode();
 			handler.obtainMessage(code, CvMapping.getResIdByIdx(err), 0).sendToTarget();
 		}

@@ -115,7 +115,7 @@ public class DevT15RecordsActivity extends DevTAllSettingActivity {
 		super.handleAppCmd(appProtocal);
 		int cmdCode = appProtocal.getCmdCodeInt();
 		// 处理5F指令
-		if (cmdCode == 0x5F) {
+		if (cmdCode == AppCmd5F.CommandCode) {
 			AppCmd5F app5F = (AppCmd5F) appProtocal;
 			AppCmdJson5F json5F = app5F.getAppJson5F();
 			// The rows are passed through the handler, and showHisData updates the list when

@@ -114,7 +114,7 @@ public class DevT16RecordsActivity extends DevTAllSettingActivity
     {
         super.handleAppCmd(appProtocal);
         // A 0x5F reply goes through the handler so the list is updated on the UI thread.
-        if(appProtocal.getCmdCodeInt() == 0x5F)
+        if(appProtocal.getCmdCodeInt() == AppCmd5F.CommandCode)
         {
             AppCmdJson5F cmdJson = ((AppCmd5F) appProtocal).getAppJson5F();
             sendHandleMsg(handler, TASK_UPDATE_HIS, cmdJson);

@@ -25,6 +25,7 @@ import com.soltera.devices.DevType17;
 import com.soltera.devices.Devices;
 import com.soltera.params.Params;
 import com.soltera.protocol.app.AppCmd08;
+import com.soltera.protocol.app.AppCmd09;
 import com.soltera.protocol.app.AppCmdFF;
 import com.soltera.protocol.app.AppProtocal;
 import com.soltera.protocol.dev.DevCmdNo09;
@@ -229,7 +230,7 @@ public class DevT17DoLearnActivity extends Activity implements ObserverAppCmd.On
 		Lol.i(TAG, "Activity 收到AppCmd指令：" + cmdCode);
 		// Command 9 carries the new device state. The tag's bit in stat is the learn result, and 1
 		// means success.
-		if (cmdCode == 9) {
+		if (cmdCode == AppCmd09.CommandCode) {
 
 			DevType17 clone = (DevType17) SynListDevs.getDevCloneById(devid);
 			if (validDevObject(mContext, clone) == -1) {
@@ -248,7 +249,7 @@ public class DevT17DoLearnActivity extends Activity implements ObserverAppCmd.On
 			}
 		}
 
-		if (cmdCode == 0xFF) {
+		if (cmdCode == AppCmdFF.CommandCode) {
 
 			int code = ((AppCmdFF) appProtocal).getAppCmdJsonFF().getCode();
 			int resid = CvMapping.getResIdByIdx(code);

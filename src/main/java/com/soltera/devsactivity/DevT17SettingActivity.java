@@ -536,7 +536,7 @@ public class DevT17SettingActivity extends DevTAllSettingActivity {
     public void handleAppCmd(AppProtocal appProtocal) {
         super.handleAppCmd(appProtocal);
         // status info
-        if (appProtocal.getCmdCodeInt() == 103) {
+        if (appProtocal.getCmdCodeInt() == AppCmd67.CommandCode) {
             AppCmdJson67 app67 = ((AppCmd67) appProtocal).getAppCmdJson67();
             sendHandleMsg(handler, TASK_UPDATE_BTN, app67);
         }

@@ -233,7 +233,7 @@ public class DevTAllSettingActivity extends Activity implements ObserverAppCmd.O
 		if(Utils.isInIntArray(cmdCode, new int[]{5, 7, 9, 252})) {
 			sendHandleMsg(handler, TASK_UPDATE_UI, R.string.opt_empty);
 		}
-		if(cmdCode==17){
+		if(cmdCode==AppCmd11.CommandCode){
 			AppCmd11 appCmd11=(AppCmd11)appProtocal;
 			boolean result = appCmd11.getAppCmdJson11().isResult();
 	    	if(result){
@@ -243,7 +243,7 @@ public class DevTAllSettingActivity extends Activity implements ObserverAppCmd.O
 				sendHandleMsg(handler, TASK_SHOW_MSG, R.string.devices_t0_tips_del_dev_fail);
 			}
 		}
-		if(cmdCode==19){
+		if(cmdCode==AppCmd13.CommandCode){
 			AppCmd13 appCmd13=(AppCmd13)appProtocal;
 			boolean result = appCmd13.getAppCmdJson13().isResult();
 	    	if(result){
@@ -253,7 +253,7 @@ public class DevTAllSettingActivity extends Activity implements ObserverAppCmd.O
 	    	}
 	    	sendHandleMsg(handler, TASK_UPDATE_UI, R.string.opt_empty);
 		}
-		if(cmdCode==97){
+		if(cmdCode==AppCmd61.CommandCode){
 			AppCmd61 appCmd61=(AppCmd61)appProtocal; 
    		 	boolean res= appCmd61.getAppCmdJson61().isSuccess();
 			if(res){
@@ -262,7 +262,7 @@ public class DevTAllSettingActivity extends Activity implements ObserverAppCmd.O
 				sendHandleMsg(handler, TASK_SHOW_MSG, R.string.devices_matchremote_failed);
 			}
 		}
-		if(cmdCode==255){
+		if(cmdCode==AppCmdFF.CommandCode){
 	    	 AppCmdFF cmd = (AppCmdFF) appProtocal;
 	    	 int code=cmd.getAppCmdJsonFF().getCode();
 	    	 // The error code is mapped to a string resource for the toast.

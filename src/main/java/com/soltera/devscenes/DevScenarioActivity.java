@@ -199,7 +199,7 @@ public class DevScenarioActivity extends Activity implements
 		int cmdCode = appProtocal.getCmdCodeInt();
 		int code = 0;
 		// 55 is 0x37, matching the AppCmd37 cast, the reply to an add.
-		if (cmdCode == 55) {
+		if (cmdCode == AppCmd37.CommandCode) {
 			Lol.i(TAG, "Activity 收到AppCmd37!");
 			boolean result = ((AppCmd37) appProtocal).getAppCmdJson37().isResult();
 			if (result) {
@@ -209,7 +209,7 @@ public class DevScenarioActivity extends Activity implements
 			}
 		}
 		// 59 is 0x3B, matching the AppCmd3B cast, the reply to an update.
-		if (cmdCode == 59) {
+		if (cmdCode == AppCmd3B.CommandCode) {
 			Lol.i(TAG, "Activity 收到AppCmd3B!");
 			boolean result = ((AppCmd3B) appProtocal).getAppCmdJson3B().isResult();
 			if (result) {
@@ -220,7 +220,7 @@ public class DevScenarioActivity extends Activity implements
 		}
 
 		// 0xFF carries a code that CvMapping turns into a string resource.
-		if (cmdCode == 255) {
+		if (cmdCode == AppCmdFF.CommandCode) {
 			code = ((AppCmdFF) appProtocal).getAppCmdJsonFF().getCode();
 			this.sendHandleMsg(handler, TASK_SHOW_MSG, CvMapping.getResIdByIdx(code));
 		}
