@@ -23,6 +23,24 @@ import com.soltera.business.CvMapping;
 import com.soltera.business.Lol;
 import com.soltera.business.ObserverAppCmd;
 import com.soltera.business.Utils;
+import com.soltera.devices.DevType00;
+import com.soltera.devices.DevType01;
+import com.soltera.devices.DevType02;
+import com.soltera.devices.DevType03;
+import com.soltera.devices.DevType04;
+import com.soltera.devices.DevType05;
+import com.soltera.devices.DevType06;
+import com.soltera.devices.DevType07;
+import com.soltera.devices.DevType0A;
+import com.soltera.devices.DevType0B;
+import com.soltera.devices.DevType0C;
+import com.soltera.devices.DevType0D;
+import com.soltera.devices.DevType0F;
+import com.soltera.devices.DevType10;
+import com.soltera.devices.DevType11;
+import com.soltera.devices.DevType13;
+import com.soltera.devices.DevType14;
+import com.soltera.devices.DevType17;
 import com.soltera.devices.Devices;
 import com.soltera.devsactivity.DevT05StatusPicker;
 import com.soltera.objects.ItemSceneDevices;
@@ -97,39 +115,39 @@ public class DevScenarioActivity extends Activity implements
 				Lol.i(TAG,"选择的Spinner项是: "+ ((Devices)spinnerDevSel.getSelectedItem()).getId());
 				Devices spDev = (Devices)spinnerDevSel.getSelectedItem();
 				Lol.i(TAG, "设备类型: " + spDev.getType());
-				if (spDev.getType() == 0
-						|| spDev.getType() == 1
-						|| spDev.getType() == 2 || spDev.getType() == 3) {
+				if (spDev.getType() == DevType00.devType
+						|| spDev.getType() == DevType01.devType
+						|| spDev.getType() == DevType02.devType || spDev.getType() == DevType03.devType) {
 					// Types 0 to 3 share one editor.
 					Dev00Scenario.makeDevicesView(mContext,isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 4) {
+				} else if (spDev.getType() == DevType04.devType) {
 					Dev04Scenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 5) {
+				} else if (spDev.getType() == DevType05.devType) {
 					// Types 5 and 10 share the status-picker editor in this class.
 					makeDevicesView05(llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 6) {
+				} else if (spDev.getType() == DevType06.devType) {
 					Dev06Scenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 7) {
+				} else if (spDev.getType() == DevType07.devType) {
 					Dev07Scenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 10) {
+				} else if (spDev.getType() == DevType0A.devType) {
 					makeDevicesView05(llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 11) {
+				} else if (spDev.getType() == DevType0B.devType) {
 					Dev0BScenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 12) {
+				} else if (spDev.getType() == DevType0C.devType) {
 					Dev0CScenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 13) {
+				} else if (spDev.getType() == DevType0D.devType) {
 					Dev0DScenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 15) {
+				} else if (spDev.getType() == DevType0F.devType) {
 					Dev0FScenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 16) {
+				} else if (spDev.getType() == DevType10.devType) {
 					Dev10Scenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 17) {
+				} else if (spDev.getType() == DevType11.devType) {
 					Dev11Scenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 19) {
+				} else if (spDev.getType() == DevType13.devType) {
 					Dev13Scenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 20) {
+				} else if (spDev.getType() == DevType14.devType) {
 					Dev14Scenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
-				} else if (spDev.getType() == 23) {
+				} else if (spDev.getType() == DevType17.devType) {
 					Dev17Scenario.makeDevicesView(mContext, isAddSceneDev, llParent, spDev, sceneDev);
 				} else {
 					// Types without a case here fall through to this editor.
