@@ -34,7 +34,7 @@ public class DevT13SettingActivity extends DevTAllSettingActivity {
 	 * One entry per power way. The adapter is given this same list, so clear and refill it in
 	 * place rather than assigning a new list.
 	 */
-	private ArrayList<Boolean> sceneList=new ArrayList<Boolean>();
+	private ArrayList<Boolean> stateList=new ArrayList<Boolean>();
 	private TextView tvEnergy;//用电量
 	private TextView tvPower;//功率
 	private TextView tvVoltage;//电压
@@ -54,7 +54,7 @@ public class DevT13SettingActivity extends DevTAllSettingActivity {
 		gridView=(GridView) findViewById(R.id.gvDevSetting);
 		//解决点击item高亮的问题,不显示黄色高亮
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		adapter=new GridViewBooleanListAdapter(this, sceneList);
+		adapter=new GridViewBooleanListAdapter(this, stateList);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(itemClickLstnr);
 
@@ -154,7 +154,7 @@ public class DevT13SettingActivity extends DevTAllSettingActivity {
 		//判断是否有此设备
 		DevType13 tmpd=(DevType13) SynListDevs.getDevCloneById(devid);
 		if (validDevObject(mContext,tmpd)==-1) { return; }
-		sceneList.clear();
+		stateList.clear();
 		// Zero or one way uses a single column; two or more ways use two columns.
 		if (tmpd.getPowerways() <= 1) {
 			gridView.setNumColumns(1);//1个一行
@@ -163,10 +163,10 @@ public class DevT13SettingActivity extends DevTAllSettingActivity {
 		}
 		if (tmpd.getPowerways() > 0) {
 			for (int i = 0; i < tmpd.getPowerways(); i++) {
-				sceneList.add(tmpd.getPowerByWay(i));
+				stateList.add(tmpd.getPowerByWay(i));
 			}
 		} else {
-			sceneList.add(false);
+			stateList.add(false);
 		}
 		adapter.notifyDataSetChanged();
 		Lol.d(TAG, tmpd.getTtpower()+"");
